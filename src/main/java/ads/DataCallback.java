@@ -1,0 +1,22 @@
+package ads;
+
+import java.util.logging.Logger;
+
+/**
+ * Forwards a loaded state unchanged to the wrapped callback.
+ */
+public class DataCallback implements Result.SuccessCallback<LoadState> {
+    public final ValueCallback<LoadState> callback;
+
+    @Override
+    public void onResult(LoadState data) {
+        // Reading data.items throws on a null state or item list before the callback runs.
+        data.items.size();
+        Logger logger = AppLogger.logger;
+        callback.accept(data);
+    }
+
+    public DataCallback(ValueCallback<LoadState> callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,6 @@
+package ads;
+
+/**
+ * Holds no fields or methods.
+ */
+public class PlaceholderStub {}

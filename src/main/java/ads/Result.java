@@ -1,0 +1,28 @@
+package ads;
+
+/**
+ * Holds either a value or an error. Each constructor leaves the other field null.
+ */
+public class Result<T> {
+
+    public final AdError error;
+    public final T value;
+
+    public Result(AdError v) {
+        this.value = null;
+        this.error = v;
+    }
+
+    public Result(T value) {
+        this.value = value;
+        this.error = null;
+    }
+
+    public interface ResultCallback<T> {
+        void onResult(T result);
+    }
+
+    public interface ErrorCallback {
+        void onError(AdError error);
+    }
+}

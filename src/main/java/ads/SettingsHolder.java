@@ -1,0 +1,5 @@
+package ads;
+
+public class SettingsHolder {
+    public ViewRegistry registry = ViewRegistry.instance;
+}

@@ -1,0 +1,40 @@
+package ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Task queue
+ */
+public class TaskQueue {
+  public final List<Runnable> pendingTasks;
+  public boolean paused;
+
+  public TaskQueue() {
+    pendingTasks = new ArrayList<>();
+  }
+
+  /**
+   * paused is cleared before running, so tasks enqueued by flushed tasks run at once. The copy is
+   * taken under the lock, so tasks run outside it.
+   */
+  public void flush() {
+    paused = false;
+    List<Runnable> pending;
+    synchronized (pendingTasks) {
+      pending = new ArrayList<>(pendingTasks);
+      pendingTasks.clear();
+    }
+    for (Runnable task : pending) {
+      task.run();
+    }
+  }
+
+  public void runOrQueue(Runnable task) {
+    if (paused) {
+      pendingTasks.add(task);
+    } else {
+      task.run();
+    }
+  }
+}

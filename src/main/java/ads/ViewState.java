@@ -1,0 +1,15 @@
+package ads;
+
+public enum ViewState {
+
+    LOADING,
+
+    DEFAULT,
+
+    RESIZED,
+
+    EXPANDED,
+
+    HIDDEN
+
+}

@@ -1,0 +1,79 @@
+package app.quiz;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import c.b.u;
+import c.b.y;
+
+import dama.android.juegodelabiblia.Config;
+import dama.android.juegodelabiblia.Global;
+import dama.android.juegodelabiblia.R;
+
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigFbCallback implements u.e {
+
+    public final Config.FbListener owner;
+
+    public ConfigFbCallback(Config.FbListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public void a(JSONObject jsonObject, y response) {
+        Global.log(response.toString());
+        Config config = this.owner.config;
+        int unset = Config.UNSET;
+        Objects.requireNonNull(config);
+        try {
+            String name = jsonObject.getString("name");
+            config.facebookName = name;
+            config.names = name.split(" ");
+            config.profilePicture.setProfileId(String.valueOf(config.facebookId));
+            config.facebookText.setText(config.getString(R.string.hola)
+                    .concat(config.names[0])
+                    .concat(config.getString(R.string.avance_guardado)));
+            config.publishButton.setVisibility(View.VISIBLE);
+            config.facebookId = Long.parseLong(jsonObject.getString("id"));
+            config.profilePicture.setProfileId(String.valueOf(config.facebookId));
+            config.editor.putString("fb_name", config.facebookName).apply();
+            config.editor.putLong("fb_id", config.facebookId).apply();
+            config.questionText.setText(config.getString(R.string.bienvenido).concat("\n").concat(config.names[0]));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        config.chapter = config.prefs.getInt("maxCapitulo", 1);
+        int maxChapter = config.chapter;
+        int score = maxChapter - 1;
+        if (config.facebookId > 0) {
+            boolean debug = Global.debug;
+            // The name is percent-encoded so it cannot add or alter query parameters
+            String url = "http://203.0.113.10/".concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(config.facebookId)).concat("&score=").concat(String.valueOf(score)).concat("&name=").concat(Uri.encode(config.facebookName));
+            try {
+                String result = new ProgressSyncTask().execute(url).get();
+                JSONArray jsonArray = new JSONArray(result);
+                int highscore = jsonArray.getJSONObject(0).getInt("highscore");
+                String playerName = jsonArray.getJSONObject(0).getString("NAME");
+                String progress = Global.chapterName(highscore);
+                config.playedText = Global.chapterName(highscore);
+                config.bookImage.setImageResource(Global.chapterImage(highscore));
+                config.bookImage.setVisibility(View.VISIBLE);
+                if (highscore == score) {
+                    Toast.makeText(config.getApplicationContext(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
+                }
+                if (!progress.equals("ERROR")) {
+                    config.facebookText.setText(config.names[0].concat(config.getString(R.string.has_jugado)).concat("\n").concat(progress));
+                }
+            } catch (ExecutionException | InterruptedException | JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

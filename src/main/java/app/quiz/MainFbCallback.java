@@ -1,0 +1,77 @@
+package app.quiz;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import c.b.u;
+import c.b.y;
+
+import dama.android.juegodelabiblia.Global;
+import dama.android.juegodelabiblia.R;
+
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainFbCallback implements u.e {
+
+    public final ConfigFragment.FbListener owner;
+
+    public MainFbCallback(ConfigFragment.FbListener fbListener) {
+        this.owner = fbListener;
+    }
+
+    @Override
+    public void a(JSONObject jsonObject, y response) {
+        Global.log("Facebook: " + response.toString());
+        ConfigFragment configFragment = this.owner.configFragment;
+        int mode = ConfigFragment.DEFAULT_MODE;
+        Objects.requireNonNull(configFragment);
+        try {
+            String name = jsonObject.getString("name");
+            configFragment.fbName = name;
+            configFragment.nameParts = name.split(" ");
+            configFragment.profilePicture.setProfileId(String.valueOf(configFragment.fbId));
+            configFragment.facebookText.setText(configFragment.C(R.string.hola).concat(configFragment.nameParts[0]).concat(configFragment.C(R.string.avance_guardado)));
+            configFragment.publishButton.setVisibility(View.VISIBLE);
+            configFragment.fbId = Long.parseLong(jsonObject.getString("id"));
+            configFragment.profilePicture.setProfileId(String.valueOf(configFragment.fbId));
+            configFragment.prefsEditor.putString("fb_name", configFragment.fbName).apply();
+            configFragment.prefsEditor.putLong("fb_id", configFragment.fbId).apply();
+            configFragment.questionText.setText(configFragment.nameParts[0]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        int maxChapter = configFragment.prefs.getInt("maxCapitulo", 1);
+        Global.log("updateFB(" + (maxChapter - 1) + ");");
+        if (configFragment.fbId > 0) {
+            boolean debug = Global.debug;
+            // The name is percent-encoded so it cannot add or alter query parameters
+            String url = "http://203.0.113.10/".concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(configFragment.fbId)).concat("&score=").concat(String.valueOf(maxChapter - 1)).concat("&name=").concat(Uri.encode(configFragment.fbName));
+            Global.log("updateFB:URL " + url);
+            try {
+                String result = new ProgressSyncTask().execute(url).get();
+                Global.log("updateFB:URL " + result);
+                JSONArray jsonArray = new JSONArray(result);
+                int highscore = jsonArray.getJSONObject(0).getInt("highscore");
+                String playerName = jsonArray.getJSONObject(0).getString("NAME");
+                String progress = Global.chapterName(highscore - 1);
+                configFragment.chapterName = Global.chapterName(highscore);
+                configFragment.bookImage.setImageResource(Global.chapterImage(highscore));
+                configFragment.bookImage.setVisibility(View.VISIBLE);
+                if (highscore == maxChapter - 1) {
+                    Toast.makeText(configFragment.o0(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
+                }
+                if (!progress.equals("ERROR")) {
+                    configFragment.facebookText.setText(configFragment.nameParts[0].concat(configFragment.C(R.string.has_jugado)).concat("\n").concat(progress));
+                }
+            } catch (ExecutionException | InterruptedException | JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

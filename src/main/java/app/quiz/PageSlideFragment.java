@@ -1,0 +1,117 @@
+package app.quiz;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import dama.android.juegodelabiblia.R;
+
+import java.util.ArrayList;
+
+public class PageSlideFragment extends b.l.b.m {
+
+    public LinearLayout dotsLayout;
+    public ViewPager pager;
+    public int currentPage;
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+    public TextView[] dots;
+
+    public ViewPager.h pageListener = new ViewPager.h() {
+        @Override
+        public void b(int state) {
+        }
+
+        @Override
+        public void a(int position, float offset, int offsetPixels) {
+        }
+
+        @Override
+        public void c(int position) {
+            PageSlideFragment.this.updateDots(position);
+            PageSlideFragment.this.currentPage = position;
+            PageSlideFragment pageSlideFragment = PageSlideFragment.this;
+            pageSlideFragment.prefs = pageSlideFragment.n0().getApplicationContext().getSharedPreferences("MyPref", 0);
+            pageSlideFragment.prefsEditor = pageSlideFragment.prefs.edit();
+            pageSlideFragment.prefsEditor.putInt("paginaActual", pageSlideFragment.currentPage).apply();
+        }
+    };
+
+    @Override
+    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.main_activity, viewGroup, false);
+        this.pager = (ViewPager) inflate.findViewById(R.id.slideViewPager);
+        Button button = (Button) inflate.findViewById(R.id.next);
+        Button button2 = (Button) inflate.findViewById(R.id.back);
+        this.dotsLayout = (LinearLayout) inflate.findViewById(R.id.dotsLayout);
+        this.pager.setAdapter(new BookButtonsAdapter(k()));
+        this.currentPage = this.prefs.getInt("paginaActual", 0);
+        this.pager.setCurrentItem(this.currentPage);
+        updateDots(this.currentPage);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (PageSlideFragment.this.currentPage == PageSlideFragment.this.dots.length - 1) {
+                    Snackbar snackbar = Snackbar.j(PageSlideFragment.this.dotsLayout, "Esta es la última página", 0);
+                    snackbar.k("Action", null);
+                    snackbar.l();
+                    return;
+                }
+                PageSlideFragment.this.pager.setCurrentItem(PageSlideFragment.this.currentPage + 1);
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (PageSlideFragment.this.currentPage == 0) {
+                    Snackbar snackbar = Snackbar.j(PageSlideFragment.this.dotsLayout, "Esta es la primera página", 0);
+                    snackbar.k("Action", null);
+                    snackbar.l();
+                    return;
+                }
+                PageSlideFragment.this.pager.setCurrentItem(PageSlideFragment.this.currentPage - 1);
+            }
+        });
+        // Register the page listener on the pager's listener list
+        if (this.pager.S == null) {
+            this.pager.S = new ArrayList<>();
+        }
+        this.pager.S.add(this.pageListener);
+        return inflate;
+    }
+
+    public void updateDots(int selected) {
+        this.dots = new TextView[8];
+        this.dotsLayout.removeAllViews();
+        for (int i = 0; i < this.dots.length; i++) {
+            this.dots[i] = new TextView(k());
+            this.dots[i].setText(Html.fromHtml("&#8226;"));
+            this.dots[i].setTextSize(50.0f);
+            this.dots[i].setTextColor(-1);
+            this.dotsLayout.addView(this.dots[i]);
+        }
+        TextView[] textViews = this.dots;
+        if (textViews.length > 0) {
+            textViews[selected].setTextColor(-16777216);
+        }
+    }
+
+    @Override
+    public void N(Bundle bundle) {
+        super.N(bundle);
+        this.prefs = n0().getApplicationContext().getSharedPreferences("MyPref", 0);
+        this.prefsEditor = this.prefs.edit();
+        this.prefsEditor.apply();
+        this.prefsEditor.putInt("version", 2).apply();
+    }
+}

@@ -1,0 +1,70 @@
+package app.quiz;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import dama.android.juegodelabiblia.Global;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class ProgressSyncTask extends AsyncTask<String, String, String> {
+
+    @Override
+    public String doInBackground(String... params) {
+        String content = "";
+        try {
+            URL url = new URL(params[0]);
+            HttpURLConnection client = (HttpURLConnection) url.openConnection();
+            InputStream in = client.getInputStream();
+            InputStreamReader isw = new InputStreamReader(in);
+            // Reads one character at a time until -1, using the platform default charset.
+            int data = isw.read();
+            while (data != -1) {
+                content += (char) data;
+                data = isw.read();
+            }
+            Log.w("Juego de la Biblia", "Avance Actualizado");
+            return content;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Any failure returns "Error". That is not a JSON array, so onPostExecute fails to parse
+        // it and leaves stored progress unchanged.
+        return "Error";
+    }
+
+    @Override
+    public void onPostExecute(String res) {
+        super.onPostExecute(res);
+        SharedPreferences prefs = Global.l.getSharedPreferences("MyPref", 0);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
+        int maxCapituloTemp = prefs.getInt("maxCapitulo", 1);
+
+        int maxCap = 0;
+        String name = "";
+        JSONArray jarray = null;
+        try {
+            jarray = new JSONArray(res);
+            maxCap = jarray.getJSONObject(0).getInt("highscore");
+            name = jarray.getJSONObject(0).getString("NAME");
+            // The value from the first array element is stored even when it is lower than the
+            // local one; only the toast depends on the comparison. An empty array or a missing
+            // field throws before this put, so nothing is stored.
+            prefsEditor.putInt("maxCapitulo", maxCap).apply();
+
+            if (maxCap > maxCapituloTemp)
+                Toast.makeText(Global.l, "Avance recuperado para " + name, Toast.LENGTH_SHORT).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.w("Juego de la Biblia", "error procesando JSON " + e.toString());
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.quiz;
+
+import c.b.u;
+import c.b.y;
+
+import dama.android.juegodelabiblia.Global;
+import dama.android.juegodelabiblia.Record;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecordFbCallback implements u.e {
+
+    public final Record.FbListener owner;
+
+    public RecordFbCallback(Record.FbListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public void a(JSONObject jsonObject, y response) {
+        Global.log(response.toString());
+        Record record = this.owner.record;
+        int zero = Record.ZERO;
+        Objects.requireNonNull(record);
+        try {
+            record.userName = jsonObject.getString("name");
+            record.fbId = Long.parseLong(jsonObject.getString("id"));
+            record.prefsEditor.putString("fb_name", record.userName).apply();
+            record.prefsEditor.putLong("fb_id", record.fbId).apply();
+            record.requestData(1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        record.restoreState();
+    }
+}

@@ -1,0 +1,46 @@
+package app.quiz;
+
+import android.view.View;
+
+import c.b.u;
+import c.b.y;
+
+import dama.android.juegodelabiblia.Global;
+import dama.android.juegodelabiblia.Select;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SelectFbCallback implements u.e {
+
+    public final Select.FbListener owner;
+
+    public SelectFbCallback(Select.FbListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public void a(JSONObject jsonObject, y response) {
+        Global.log(response.toString());
+        Select select = this.owner.select;
+        int zero = Select.ZERO;
+        Objects.requireNonNull(select);
+        try {
+            String name = jsonObject.getString("name");
+            select.fbName = name;
+            select.nameParts = name.split(" ");
+            select.profilePicture.setProfileId(String.valueOf(select.fbId));
+            select.facebookText.setText("Hola ".concat(select.nameParts[0]).concat("\ntu avance ha sido guardado"));
+            select.publishButton.setVisibility(View.VISIBLE);
+            select.fbId = Long.parseLong(jsonObject.getString("id"));
+            select.profilePicture.setProfileId(String.valueOf(select.fbId));
+            select.prefsEditor.putString("fb_name", select.fbName).apply();
+            select.prefsEditor.putLong("fb_id", select.fbId).apply();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        select.enqueueRecordUpdate();
+    }
+}

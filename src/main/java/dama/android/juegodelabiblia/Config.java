@@ -1,0 +1,251 @@
+package dama.android.juegodelabiblia;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import app.quiz.ConfigFbCallback;
+
+import b.b.c.g;
+
+import c.b.f;
+import c.b.k;
+import c.b.m;
+import c.b.m0.e;
+import c.b.m0.h;
+import c.b.n0.v;
+import c.b.u;
+
+import com.facebook.login.widget.LoginButton;
+import com.facebook.login.widget.ProfilePictureView;
+
+public class Config extends g {
+
+    public static final int UNSET = 0;
+    public long facebookId;
+    public ImageView bookImage, soundImage;
+    public String[] names;
+    public String facebookName, playedText = "";
+    public int chapter;
+    public SharedPreferences prefs;
+    public TextView questionText, facebookText;
+    public ProfilePictureView profilePicture;
+    public Button videoButton, publishButton;
+    public VideoView videoView;
+    public c.b.g loginCallbacks;
+    public String shareMessage = "Acabo de responder";
+    public SharedPreferences.Editor editor;
+
+    @Override
+    public void onBackPressed() {
+        if (videoView.isPlaying()) {
+            videoView.stopPlayback();
+            videoView.setVisibility(View.INVISIBLE);
+            videoButton.setVisibility(View.VISIBLE);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.config);
+
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        editor = prefs.edit();
+
+        String versionName;
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            versionName = "";
+        }
+
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        String tit = "Juego de la Biblia (".concat(versionName).concat(")");
+
+        TextView mhoraTitJ1 = findViewById(R.id.textView);
+        mhoraTitJ1.setText(tit);
+
+        bookImage = findViewById(R.id.imgLibro);
+        this.questionText = findViewById(R.id.textoPregunta);
+        this.videoButton = findViewById(R.id.botonVideo);
+        this.videoView = findViewById(R.id.videoView);
+
+        videoView.setVideoPath(
+                new StringBuilder()
+                        .append("android.resource://")
+                        .append(getPackageName())
+                        .append("/")
+                        .append(R.raw.video).toString()
+        );
+
+        facebookId = this.prefs.getLong("fb_id", 0);
+        facebookName = this.prefs.getString("fb_name", "No Name");
+
+        profilePicture = findViewById(R.id.fb_foto);
+        facebookText = findViewById(R.id.txtFacebook);
+        publishButton = findViewById(R.id.fbPublish);
+
+        names = new String[]{""};
+
+        if (facebookId > 0) {
+
+            chapter = this.prefs.getInt("maxCapitulo", 1);
+            names = facebookName.split(" ");
+            profilePicture.setProfileId(String.valueOf(facebookId));
+            publishButton.setVisibility(View.VISIBLE);
+
+            bookImage.setImageResource(Global.chapterImage(chapter - 1));
+            bookImage.setVisibility(View.VISIBLE);
+            questionText.setText(getString(R.string.bienvenido).concat("\n").concat(names[0]));
+            playedText = Global.chapterTitle(chapter - 1);
+            facebookText.setText(names[0].concat(getString(R.string.has_jugado)).concat("\n").concat(playedText));
+        }
+
+        loginCallbacks = new e();
+
+        LoginButton mFacebookLogin = findViewById(R.id.login_button);
+        mFacebookLogin.setPermissions("public_profile");
+        mFacebookLogin.d(loginCallbacks, new k() {
+            @Override
+            public void a(Object o) {
+                v result = (v) o;
+                Bundle params = new Bundle();
+                params.putString("fields", "id,name,email,gender, birthday");
+                u request = u.m(result.a, new ConfigFbCallback(this));
+                request.f = params;
+                request.e();
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c(m exception) {
+                Toast.makeText(Config.this, "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
+                Global.log("Error al acceder a Facebook");
+                Global.log(exception.toString());
+            }
+        });
+
+        new f() {
+            @Override
+            public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
+                if (currentAccessToken == null) {
+                    facebookText.setText(getString(R.string.conect_facebook));
+                    facebookId = 0;
+                    facebookName = null;
+                    names = new String[]{""};
+                    editor.putString("fb_name", facebookName);
+                    editor.putLong("expires_in", 1);
+                    editor.putLong("fb_id", facebookId);
+                    editor.apply();
+                    profilePicture.setProfileId(String.valueOf(0));
+                    publishButton.setVisibility(View.INVISIBLE);
+                    bookImage.setVisibility(View.INVISIBLE);
+                    questionText.setText("");
+                }
+            }
+        };
+
+        publishButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (facebookId > 0) {
+                    shareMessage = getString(R.string.hola).concat("\n")
+                            .concat(getString(R.string.llegado)).concat(" ")
+                            .concat(playedText).concat(" ")
+                            .concat(getString(R.string.jugando)).concat(" ")
+                            .concat(getString(R.string.app_name)).concat(".\n")
+                            .concat(getString(R.string.quien_supera));
+
+                    h shareDialog = new c.b.o0.c.a_2(Config.this);
+                    if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
+                        c.b.o0.b.f.b_2 builder = new c.b.o0.b.f.b_2();
+                        builder.f = shareMessage;
+                        builder.a = Uri.parse(getString(R.string.url_store));
+                        c.b.o0.b.f build = builder.a();
+                        shareDialog.c(build);
+                    }
+                }
+            }
+        });
+
+        soundImage = findViewById(R.id.iSonido);
+        CheckBox soundCheck = findViewById(R.id.cbSonido);
+
+        boolean sonido = prefs.getBoolean("Sonido", true);
+
+        if (sonido) {
+            soundCheck.setChecked(true);
+            soundImage.setImageDrawable(getResources().getDrawable(R.drawable.sonido_up));
+        } else {
+            soundCheck.setChecked(false);
+            soundImage.setImageDrawable(getResources().getDrawable(R.drawable.sonido_down));
+        }
+
+        soundCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (((CheckBox) view).isChecked()) {
+                    soundImage.setImageDrawable(getResources().getDrawable(R.drawable.sonido_up));
+                    editor.putBoolean("Sonido", true).apply();
+                } else {
+                    soundImage.setImageDrawable(getResources().getDrawable(R.drawable.sonido_down));
+                    editor.putBoolean("Sonido", false).apply();
+                }
+            }
+        });
+
+        videoView.setOnCompletionListener(
+                new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+
+                        videoButton.setVisibility(View.VISIBLE);
+                        videoView.setVisibility(View.INVISIBLE);
+                    }
+                }
+        );
+    }
+
+    /**
+     * Maneja evento de botón Video, mostrando el VideoView y Reproduciendo el video.
+     *
+     * @param view la vista sobre la cual se hizo click al botón.
+     */
+    public void Reproducir(View view) {
+        this.videoButton.setVisibility(View.INVISIBLE);
+        this.videoView.setVisibility(View.VISIBLE);
+        this.videoView.start();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ((e) loginCallbacks).a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}
