@@ -1,13 +1,23 @@
 package app.quiz;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import dama.android.juegodelabiblia.Genesis;
+import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
 
 /**
  * Holds two grids of the same shape: one of button images and one of matching book numbers.
  */
-public class BookButtonsAdapter extends b.c0.a.a_2 {
+public class BookButtonsAdapter extends PagerAdapter {
 
     public final Context context;
     /**
@@ -125,5 +135,55 @@ public class BookButtonsAdapter extends b.c0.a.a_2 {
 
     public BookButtonsAdapter(Context context) {
         this.context = context;
+    }
+
+    /** One page per row of the grids. */
+    @Override
+    public int getCount() {
+        return bookImages.length;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    /** A page holds the row's book buttons, three a line; a tap opens that book's chapters. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        GridLayout page = new GridLayout(context);
+        page.setColumnCount(3);
+        for (int i = 0; i < bookImages[position].length; i++) {
+            final int libro = chapterIds[position][i];
+            if (libro == 0) continue;
+            Button button = new Button(context);
+            button.setBackgroundResource(bookImages[position][i]);
+            button.setText(Global.nombreLibro(libro));
+            button.setTextColor(Color.WHITE);
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(
+                    GridLayout.spec(GridLayout.UNDEFINED, 1f), GridLayout.spec(GridLayout.UNDEFINED, 1f));
+            params.width = 0;
+            params.setMargins(8, 8, 8, 8);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, Genesis.class);
+                    intent.putExtra("Libro", Global.nombreLibro(libro));
+                    intent.putExtra("Nivel", Global.niveles[libro]);
+                    intent.putExtra("Capitulos", Global.capitulosLibro[libro]);
+                    intent.putExtra("Testamento", libro <= 39 ? "Antiguo Testamento" : "Nuevo Testamento");
+                    intent.putExtra("numeroLibro", libro);
+                    context.startActivity(intent);
+                }
+            });
+            page.addView(button, params);
+        }
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }

@@ -55,7 +55,7 @@ public class ConfigFbCallback implements u.e {
         if (config.facebookId > 0) {
             boolean debug = Global.debug;
             // The name is percent-encoded so it cannot add or alter query parameters
-            String url = "http://203.0.113.10/".concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(config.facebookId)).concat("&score=").concat(String.valueOf(score)).concat("&name=").concat(Uri.encode(config.facebookName));
+            String url = Global.servidor.concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(config.facebookId)).concat("&score=").concat(String.valueOf(score)).concat("&name=").concat(Uri.encode(config.facebookName));
             try {
                 String result = new ProgressSyncTask().execute(url).get();
                 JSONArray jsonArray = new JSONArray(result);

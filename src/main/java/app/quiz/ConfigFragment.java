@@ -20,6 +20,8 @@ import android.widget.VideoView;
 import c.b.n0.v;
 import c.b.u;
 
+import androidx.fragment.app.Fragment;
+
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
 
@@ -27,9 +29,9 @@ import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
 
 /**
- * A simple {@link b.l.b.m} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class ConfigFragment extends b.l.b.m {
+public class ConfigFragment extends Fragment {
 
     public ImageView bookImage;
     public TextView questionText;
@@ -57,22 +59,22 @@ public class ConfigFragment extends b.l.b.m {
 
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
-        if (this.g_2 != null) {
-            this.g_2.getString("param1");
-            this.g_2.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.config, container, false);
-        prefs = n0().getSharedPreferences("MyPref", DEFAULT_MODE);
+        prefs = requireActivity().getSharedPreferences("MyPref", DEFAULT_MODE);
         prefsEditor = prefs.edit();
-        PackageManager manager = n0().getPackageManager();
+        PackageManager manager = requireActivity().getPackageManager();
         String info = "";
-        String packageName = n0().getPackageName();
+        String packageName = requireActivity().getPackageName();
         // If the package lookup fails, the version label stays empty.
         try {
             info = manager.getPackageInfo(
@@ -81,7 +83,7 @@ public class ConfigFragment extends b.l.b.m {
             e.printStackTrace();
         }
         // The hardware volume keys adjust the music stream while this screen is in front.
-        n0().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        requireActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         String section= "Juego de la Biblia ("+info+")";
         TextView versionText = (TextView) v.findViewById(R.id.version);
         versionText.setText(info);
@@ -114,17 +116,17 @@ public class ConfigFragment extends b.l.b.m {
             publishButton.setVisibility(v.VISIBLE);
             // maxCapitulo is stored counting from 1, so both lookups pass it minus one: the
             // default of 1 becomes 0.
-            bookImage.setImageResource(Global.h(maxCapitulo-1));
+            bookImage.setImageResource(Global.chapterImage(maxCapitulo-1));
             bookImage.setVisibility(v.VISIBLE);
             questionText.setText(nameParts[0]);
-            chapterName = Global.f(maxCapitulo-1);
-            facebookText.setText(nameParts[0] + C(R.string.has_jugado)+ "\n" +chapterName);
+            chapterName = Global.chapterName(maxCapitulo-1);
+            facebookText.setText(nameParts[0] + getString(R.string.has_jugado)+ "\n" +chapterName);
         }
         // Facebook login callbacks
         callbackManager = new c.b.m0.e();
         loginButton = (LoginButton) v.findViewById(R.id.login_button);
         loginButton.setPermissions("public_profile");
-        loginButton.d(callbackManager, new c.b.k() {
+        loginButton.d(callbackManager, new FbListener() {
             @Override
             public void a(Object object) {
                 v response = (v) object;
@@ -143,9 +145,9 @@ public class ConfigFragment extends b.l.b.m {
 
             @Override
             public void c(c.b.m error) {
-                Toast.makeText(g(), "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
-                Global.a("Error al acceder a Facebook");
-                Global.a(error.toString());
+                Toast.makeText(getActivity(), "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
+                Global.log("Error al acceder a Facebook");
+                Global.log(error.toString());
 
             }
         });
@@ -156,19 +158,19 @@ public class ConfigFragment extends b.l.b.m {
                 // fbId is read when the click happens, so after a logout on this screen the click
                 // does nothing.
                 if (fbId > 0) {
-                    shareText = C(R.string.hola) + "\n" +
-                            C(R.string.llegado) + " " +
+                    shareText = getString(R.string.hola) + "\n" +
+                            getString(R.string.llegado) + " " +
                             chapterName + " " +
-                            C(R.string.jugando) + " " +
-                            C(R.string.app_name) + ".\n" +
-                            C(R.string.quien_supera);
-                    c.b.m0.h shareDialog = new c.b.o0.c.a_2(n0());
+                            getString(R.string.jugando) + " " +
+                            getString(R.string.app_name) + ".\n" +
+                            getString(R.string.quien_supera);
+                    c.b.m0.h shareDialog = new c.b.o0.c.a_2(requireActivity());
                     // Shares only when the dialog can show this content type; otherwise the click
                     // does nothing.
                     if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
                         c.b.o0.b.f.b_2 builder = new c.b.o0.b.f.b_2();
                         builder.f = shareText;
-                        builder.a = Uri.parse(C(R.string.url_store));
+                        builder.a = Uri.parse(getString(R.string.url_store));
                         shareDialog.c(builder.a());
                     }
 
@@ -181,11 +183,11 @@ public class ConfigFragment extends b.l.b.m {
         // Sound counts as on when no choice has been saved.
         if (prefs.getBoolean("Sonido",true)) {
             soundCheckBox.setChecked(true);
-            soundImage.setImageDrawable(o0().getResources().getDrawable(R.drawable.sonido_up, o0().getTheme()));
+            soundImage.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.sonido_up, requireContext().getTheme()));
                    }
         else {
             soundCheckBox.setChecked(false);
-            soundImage.setImageDrawable(o0().getResources().getDrawable(R.drawable.sonido_down, o0().getTheme()));
+            soundImage.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.sonido_down, requireContext().getTheme()));
         }
 
         soundCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -195,10 +197,10 @@ public class ConfigFragment extends b.l.b.m {
                 // state. apply writes the preference in the background.
                 boolean sonido = ((CheckBox) view).isChecked();
                 if (sonido) {
-                    soundImage.setImageDrawable(o0().getResources().getDrawable(R.drawable.sonido_up, o0().getTheme()));
+                    soundImage.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.sonido_up, requireContext().getTheme()));
                     prefsEditor.putBoolean("Sonido", true).apply();
                 } else {
-                    soundImage.setImageDrawable(o0().getResources().getDrawable(R.drawable.sonido_down, o0().getTheme()));
+                    soundImage.setImageDrawable(requireContext().getResources().getDrawable(R.drawable.sonido_down, requireContext().getTheme()));
                     prefsEditor.putBoolean("Sonido", false).apply();
                 }
             }
@@ -238,15 +240,15 @@ public class ConfigFragment extends b.l.b.m {
                 stopButton.setVisibility(v.INVISIBLE);
             }
         });
-        connectMessage = n0().getString(R.string.conect_facebook);
-        Global.a("Settings: Max Capitulo " + prefs.getInt("maxCapitulo", 1));
+        connectMessage = requireActivity().getString(R.string.conect_facebook);
+        Global.log("Settings: Max Capitulo " + prefs.getInt("maxCapitulo", 1));
 
         return v;
     }
 
     @Override
-    public void f0() {
-        super.E = true;
+    public void onResume() {
+        super.onResume();
         loginButton.setFragment(this);
 
         // Resets the stored Facebook data when the user logs out
@@ -276,9 +278,14 @@ public class ConfigFragment extends b.l.b.m {
         };
     }
 
+    /** The login callback, holding this screen for MainFbCallback. */
+    public abstract class FbListener implements c.b.k {
+        public final ConfigFragment configFragment = ConfigFragment.this;
+    }
+
     @Override
-    public void I(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ((c.b.m0.e) callbackManager).a(requestCode, resultCode, data);
-        super.I(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -36,7 +36,7 @@ public class MainFbCallback implements u.e {
             configFragment.fbName = name;
             configFragment.nameParts = name.split(" ");
             configFragment.profilePicture.setProfileId(String.valueOf(configFragment.fbId));
-            configFragment.facebookText.setText(configFragment.C(R.string.hola).concat(configFragment.nameParts[0]).concat(configFragment.C(R.string.avance_guardado)));
+            configFragment.facebookText.setText(configFragment.getString(R.string.hola).concat(configFragment.nameParts[0]).concat(configFragment.getString(R.string.avance_guardado)));
             configFragment.publishButton.setVisibility(View.VISIBLE);
             configFragment.fbId = Long.parseLong(jsonObject.getString("id"));
             configFragment.profilePicture.setProfileId(String.valueOf(configFragment.fbId));
@@ -51,7 +51,7 @@ public class MainFbCallback implements u.e {
         if (configFragment.fbId > 0) {
             boolean debug = Global.debug;
             // The name is percent-encoded so it cannot add or alter query parameters
-            String url = "http://203.0.113.10/".concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(configFragment.fbId)).concat("&score=").concat(String.valueOf(maxChapter - 1)).concat("&name=").concat(Uri.encode(configFragment.fbName));
+            String url = Global.servidor.concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(configFragment.fbId)).concat("&score=").concat(String.valueOf(maxChapter - 1)).concat("&name=").concat(Uri.encode(configFragment.fbName));
             Global.log("updateFB:URL " + url);
             try {
                 String result = new ProgressSyncTask().execute(url).get();
@@ -64,10 +64,10 @@ public class MainFbCallback implements u.e {
                 configFragment.bookImage.setImageResource(Global.chapterImage(highscore));
                 configFragment.bookImage.setVisibility(View.VISIBLE);
                 if (highscore == maxChapter - 1) {
-                    Toast.makeText(configFragment.o0(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(configFragment.requireContext(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
                 }
                 if (!progress.equals("ERROR")) {
-                    configFragment.facebookText.setText(configFragment.nameParts[0].concat(configFragment.C(R.string.has_jugado)).concat("\n").concat(progress));
+                    configFragment.facebookText.setText(configFragment.nameParts[0].concat(configFragment.getString(R.string.has_jugado)).concat("\n").concat(progress));
                 }
             } catch (ExecutionException | InterruptedException | JSONException e) {
                 e.printStackTrace();

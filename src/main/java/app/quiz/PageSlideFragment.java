@@ -10,15 +10,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import dama.android.juegodelabiblia.R;
 
-import java.util.ArrayList;
-
-public class PageSlideFragment extends b.l.b.m {
+public class PageSlideFragment extends Fragment {
 
     public LinearLayout dotsLayout;
     public ViewPager pager;
@@ -27,34 +26,34 @@ public class PageSlideFragment extends b.l.b.m {
     public SharedPreferences.Editor prefsEditor;
     public TextView[] dots;
 
-    public ViewPager.h pageListener = new ViewPager.h() {
+    public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             PageSlideFragment.this.updateDots(position);
             PageSlideFragment.this.currentPage = position;
             PageSlideFragment pageSlideFragment = PageSlideFragment.this;
-            pageSlideFragment.prefs = pageSlideFragment.n0().getApplicationContext().getSharedPreferences("MyPref", 0);
+            pageSlideFragment.prefs = pageSlideFragment.requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
             pageSlideFragment.prefsEditor = pageSlideFragment.prefs.edit();
             pageSlideFragment.prefsEditor.putInt("paginaActual", pageSlideFragment.currentPage).apply();
         }
     };
 
     @Override
-    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.main_activity, viewGroup, false);
         this.pager = (ViewPager) inflate.findViewById(R.id.slideViewPager);
         Button button = (Button) inflate.findViewById(R.id.next);
         Button button2 = (Button) inflate.findViewById(R.id.back);
         this.dotsLayout = (LinearLayout) inflate.findViewById(R.id.dotsLayout);
-        this.pager.setAdapter(new BookButtonsAdapter(k()));
+        this.pager.setAdapter(new BookButtonsAdapter(getContext()));
         this.currentPage = this.prefs.getInt("paginaActual", 0);
         this.pager.setCurrentItem(this.currentPage);
         updateDots(this.currentPage);
@@ -62,9 +61,9 @@ public class PageSlideFragment extends b.l.b.m {
             @Override
             public void onClick(View view) {
                 if (PageSlideFragment.this.currentPage == PageSlideFragment.this.dots.length - 1) {
-                    Snackbar snackbar = Snackbar.j(PageSlideFragment.this.dotsLayout, "Esta es la última página", 0);
-                    snackbar.k("Action", null);
-                    snackbar.l();
+                    Snackbar snackbar = Snackbar.make(PageSlideFragment.this.dotsLayout, "Esta es la última página", 0);
+                    snackbar.setAction("Action", null);
+                    snackbar.show();
                     return;
                 }
                 PageSlideFragment.this.pager.setCurrentItem(PageSlideFragment.this.currentPage + 1);
@@ -74,19 +73,16 @@ public class PageSlideFragment extends b.l.b.m {
             @Override
             public void onClick(View view) {
                 if (PageSlideFragment.this.currentPage == 0) {
-                    Snackbar snackbar = Snackbar.j(PageSlideFragment.this.dotsLayout, "Esta es la primera página", 0);
-                    snackbar.k("Action", null);
-                    snackbar.l();
+                    Snackbar snackbar = Snackbar.make(PageSlideFragment.this.dotsLayout, "Esta es la primera página", 0);
+                    snackbar.setAction("Action", null);
+                    snackbar.show();
                     return;
                 }
                 PageSlideFragment.this.pager.setCurrentItem(PageSlideFragment.this.currentPage - 1);
             }
         });
-        // Register the page listener on the pager's listener list
-        if (this.pager.S == null) {
-            this.pager.S = new ArrayList<>();
-        }
-        this.pager.S.add(this.pageListener);
+        // Register the page listener with the pager
+        this.pager.addOnPageChangeListener(this.pageListener);
         return inflate;
     }
 
@@ -94,7 +90,7 @@ public class PageSlideFragment extends b.l.b.m {
         this.dots = new TextView[8];
         this.dotsLayout.removeAllViews();
         for (int i = 0; i < this.dots.length; i++) {
-            this.dots[i] = new TextView(k());
+            this.dots[i] = new TextView(getContext());
             this.dots[i].setText(Html.fromHtml("&#8226;"));
             this.dots[i].setTextSize(50.0f);
             this.dots[i].setTextColor(-1);
@@ -107,9 +103,9 @@ public class PageSlideFragment extends b.l.b.m {
     }
 
     @Override
-    public void N(Bundle bundle) {
-        super.N(bundle);
-        this.prefs = n0().getApplicationContext().getSharedPreferences("MyPref", 0);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
         this.prefsEditor = this.prefs.edit();
         this.prefsEditor.apply();
         this.prefsEditor.putInt("version", 2).apply();

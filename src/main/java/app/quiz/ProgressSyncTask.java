@@ -44,7 +44,7 @@ public class ProgressSyncTask extends AsyncTask<String, String, String> {
     @Override
     public void onPostExecute(String res) {
         super.onPostExecute(res);
-        SharedPreferences prefs = Global.l.getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = Global.context.getSharedPreferences("MyPref", 0);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         int maxCapituloTemp = prefs.getInt("maxCapitulo", 1);
 
@@ -61,7 +61,7 @@ public class ProgressSyncTask extends AsyncTask<String, String, String> {
             prefsEditor.putInt("maxCapitulo", maxCap).apply();
 
             if (maxCap > maxCapituloTemp)
-                Toast.makeText(Global.l, "Avance recuperado para " + name, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Global.context, "Avance recuperado para " + name, Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
             Log.w("Juego de la Biblia", "error procesando JSON " + e.toString());

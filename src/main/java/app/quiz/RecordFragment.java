@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.login.widget.ProfilePictureView;
@@ -23,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecordFragment extends b.l.b.m {
+public class RecordFragment extends Fragment {
 
     public ScoreAdapter adapter;
     public LeaderEntry currentEntry;
@@ -42,12 +43,12 @@ public class RecordFragment extends b.l.b.m {
     public String userName;
 
     @Override
-    public void N(Bundle bundle) {
-        super.N(bundle);
-        Bundle arguments = this.g_2;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             arguments.getString("param1");
-            this.g_2.getString("param2");
+            getArguments().getString("param2");
         }
     }
 
@@ -110,7 +111,7 @@ public class RecordFragment extends b.l.b.m {
     }
 
     @Override
-    public void h0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         this.userName = this.prefs.getString("fb_name", "No Name");
         this.userId = this.prefs.getLong("fb_id", 0);
         this.prefs.getInt("maxCapitulo", 1);
@@ -138,9 +139,9 @@ public class RecordFragment extends b.l.b.m {
     }
 
     @Override
-    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.record, viewGroup, false);
-        this.prefs = n0().getApplicationContext().getSharedPreferences("MyPref", 0);
+        this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
         this.prefsEditor = this.prefs.edit();
         this.prefsEditor.apply();
         this.refresher = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
@@ -148,22 +149,22 @@ public class RecordFragment extends b.l.b.m {
         this.firstPlaceText = (TextView) inflate.findViewById(R.id.R1);
         this.secondPlaceText = (TextView) inflate.findViewById(R.id.R2);
         this.photoView = (ProfilePictureView) inflate.findViewById(R.id.fb_foto);
-        new TextView(o0());
+        new TextView(requireContext());
         this.questionText = (TextView) inflate.findViewById(R.id.pregunta);
         this.settingsButton = (Button) inflate.findViewById(R.id.imgSettings);
         this.questionText.setShadowLayer(8.0f, 0.0f, 0.0f, -1);
         this.topEntries = new LeaderEntry[50];
         boolean debug = Global.debug;
-        this.refresher.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        this.refresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (RecordFragment.this.userId > 0) {
                     RecordFragment.this.fillList();
                 }
                 RecordFragment.this.refresher.setRefreshing(false);
             }
         });
-        this.adapter = new ScoreAdapter(n0(), Arrays.asList(this.topEntries));
+        this.adapter = new ScoreAdapter(requireActivity(), Arrays.asList(this.topEntries));
         Global.log("Leaders: Max Capitulo " + this.prefs.getInt("maxCapitulo", 1));
         return inflate;
     }

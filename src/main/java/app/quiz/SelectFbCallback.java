@@ -32,8 +32,8 @@ public class SelectFbCallback implements u.e {
             select.fbName = name;
             select.nameParts = name.split(" ");
             select.profilePicture.setProfileId(String.valueOf(select.fbId));
-            select.facebookText.setText("Hola ".concat(select.nameParts[0]).concat("\ntu avance ha sido guardado"));
-            select.publishButton.setVisibility(View.VISIBLE);
+            select.txtFaceboook.setText("Hola ".concat(select.nameParts[0]).concat("\ntu avance ha sido guardado"));
+            select.fbPublishButton.setVisibility(View.VISIBLE);
             select.fbId = Long.parseLong(jsonObject.getString("id"));
             select.profilePicture.setProfileId(String.valueOf(select.fbId));
             select.prefsEditor.putString("fb_name", select.fbName).apply();

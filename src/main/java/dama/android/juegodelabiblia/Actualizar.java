@@ -7,9 +7,8 @@ import android.util.Log;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.d0.n;
-import b.d0.u;
-import b.d0.x.l;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -53,7 +52,7 @@ public class Actualizar extends Worker {
         //Obtengo Datos Remotos
         sb = new StringBuilder();
         try {
-            link = "http://203.0.113.10/".concat("ForApp/trivia/GetConfig.php?app=dama.android.juegodelabiblia&_=")
+            link = Global.servidor.concat("ForApp/trivia/GetConfig.php?app=dama.android.juegodelabiblia&_=")
                     .concat(String.valueOf(System.currentTimeMillis()));
 
             URL url = new URL(link);
@@ -100,17 +99,17 @@ public class Actualizar extends Worker {
         //Levantar Actualizacion On_Time Work Manager
         if (actualizar) {
 
-            link = "http://203.0.113.10/".concat("ForApp/trivia/JDLB_Update.php?").concat("_=")
+            link = Global.servidor.concat("ForApp/trivia/JDLB_Update.php?").concat("_=")
                     .concat(String.valueOf(System.currentTimeMillis()));
             Global.log("Nueva Actualizacion... Actualizando... ");
             Global.log(link);
 
             editor.putString("remoteDate", remoteDate).apply();
-            u.a_2 compBuilder = new n.a_2(UpdateWrk.class);
-            compBuilder.c.add("Dama.android.juegodelabiblia.OneTimeWrk");
-            n compile = (n) compBuilder.a();
+            OneTimeWorkRequest.Builder compBuilder = new OneTimeWorkRequest.Builder(UpdateWrk.class);
+            compBuilder.addTag("Dama.android.juegodelabiblia.OneTimeWrk");
+            OneTimeWorkRequest compile = compBuilder.build();
 
-            l.c(Global.context).a(compile);
+            WorkManagerImpl.getInstance(Global.context).enqueue(compile);
 
         } else {
 
@@ -125,7 +124,7 @@ public class Actualizar extends Worker {
 
         if (id > 0) {
 
-            link = "http://203.0.113.10/".concat("ForApp/trivia/UpdateScore.php?")
+            link = Global.servidor.concat("ForApp/trivia/UpdateScore.php?")
                     .concat("appID=").concat("dama.android.juegodelabiblia")
                     .concat("&fbid=").concat(String.valueOf(id))
                     .concat("&score=").concat(String.valueOf(maxCap))
@@ -152,7 +151,7 @@ public class Actualizar extends Worker {
             }
 
             //Actualizo lideres
-            String leaders = fetchText("http://203.0.113.10/ForApp/trivia/LeaderBoard.php?"
+            String leaders = fetchText(Global.servidor + "ForApp/trivia/LeaderBoard.php?"
                     .concat("appID=").concat("dama.android.juegodelabiblia"));
 
             if(!leaders.toUpperCase().equals("ERROR"))

@@ -7,13 +7,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.i.b.h;
-import b.i.b.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 public class ActualizarDB extends Worker {
 
@@ -30,6 +29,7 @@ public class ActualizarDB extends Worker {
 
         //Ejecutar Inserción de datos desde preguntasDB.
         Global.debug = true;
+        Global.actualizando = true;
         Global.log("Ejecutando llenarDB");
 
         Global.clearTable("preguntas");
@@ -44,6 +44,7 @@ public class ActualizarDB extends Worker {
         }
 
         Global.debug = false;
+        Global.actualizando = false;
 
         //Notificacion de OneTimeWrk
         CharSequence name = "Canal Juego de la Biblia";
@@ -61,31 +62,18 @@ public class ActualizarDB extends Worker {
         Intent intent = new Intent(Global.context, ActivityMain.class);
         PendingIntent mIntent = PendingIntent.getActivity(Global.context, 0, intent, 0);
 
-        h builder = new h(Global.context, "16172");
-        builder.g = mIntent;
-        builder.d("Juego de la Biblia");
-        builder.c(notificationText);
-        builder.h = 0;
-        builder.b(true);
-        builder.m.icon = R.drawable.icon_small_t;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(Global.context, "16172");
+        builder.setContentIntent(mIntent);
+        builder.setContentTitle("Juego de la Biblia");
+        builder.setContentText(notificationText);
+        builder.setPriority(0);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.icon_small_t);
 
         //Post the notification.
-        k notificationManagerCompat = new k(Global.context);
-        Notification notification = builder.a();
-        Bundle extras = notification.extras;
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            // Se entrega por el canal lateral y se cancela la notificación directa
-            k.a_2 task = new k.a_2(notificationManagerCompat.a_5.getPackageName(), 16172, null, notification);
-            synchronized (k.f) {
-                if (k.g == null) {
-                    k.g = new k.c_2(notificationManagerCompat.a_5.getApplicationContext());
-                }
-                k.g.d.obtainMessage(0, task).sendToTarget();
-            }
-            notificationManagerCompat.b_4.cancel(null, 16172);
-        } else {
-            notificationManagerCompat.b_4.notify(null, 16172, notification);
-        }
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(Global.context);
+        Notification notification = builder.build();
+        notificationManagerCompat.notify(16172, notification);
 
         return new Result.Success();
     }

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 
 import app.quiz.ConfigFbCallback;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.f;
 import c.b.k;
@@ -30,7 +30,7 @@ import c.b.u;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
 
-public class Config extends g {
+public class Config extends AppCompatActivity {
 
     public static final int UNSET = 0;
     public long facebookId;
@@ -114,7 +114,7 @@ public class Config extends g {
             bookImage.setImageResource(Global.chapterImage(chapter - 1));
             bookImage.setVisibility(View.VISIBLE);
             questionText.setText(getString(R.string.bienvenido).concat("\n").concat(names[0]));
-            playedText = Global.chapterTitle(chapter - 1);
+            playedText = Global.chapterName(chapter - 1);
             facebookText.setText(names[0].concat(getString(R.string.has_jugado)).concat("\n").concat(playedText));
         }
 
@@ -122,7 +122,7 @@ public class Config extends g {
 
         LoginButton mFacebookLogin = findViewById(R.id.login_button);
         mFacebookLogin.setPermissions("public_profile");
-        mFacebookLogin.d(loginCallbacks, new k() {
+        mFacebookLogin.d(loginCallbacks, new FbListener() {
             @Override
             public void a(Object o) {
                 v result = (v) o;
@@ -225,6 +225,11 @@ public class Config extends g {
                     }
                 }
         );
+    }
+
+    /** The login callback, holding this screen for ConfigFbCallback. */
+    public abstract class FbListener implements k {
+        public final Config config = Config.this;
     }
 
     /**

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Random;
 
-public class Genesis extends g{
+public class Genesis extends AppCompatActivity{
 
     public ConstraintLayout contenedor;
     public Button btnSiguiente;

@@ -12,11 +12,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.quiz.RecordFbCallback;
 
 import c.b.a_2;
 import c.b.f;
@@ -112,7 +115,7 @@ public class Record extends ListActivity {
 		callbackManager = new c.b.m0.e();
 		LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
 		loginButton.setPermissions("public_profile");
-		loginButton.d(callbackManager, new k() {
+		loginButton.d(callbackManager, new FbListener() {
 			@Override
 			public void a(Object object) {
 				u request = u.m(((v) object).a,new RecordFbCallback(this));
@@ -160,12 +163,17 @@ public class Record extends ListActivity {
 
 	} // onCreate
 
+	/** The login callback, holding this screen for RecordFbCallback. */
+	public abstract class FbListener implements k {
+		public final Record record = Record.this;
+	}
+
 	public final void requestData(int option) {
 		updateType = option;
 
 		switch (option) {
 		case 1: // send score
-			urls[0] = "http://203.0.113.10/"
+			urls[0] = Global.servidor
 					+ "ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia"
 					+ "&fbid=" + String.valueOf(fbId)
 					+ "&score=" + String.valueOf(score)
@@ -174,7 +182,7 @@ public class Record extends ListActivity {
 			break;
 
 		case 2: // fetch leaderboard
-			urls[0] = "http://203.0.113.10/"
+			urls[0] = Global.servidor
 					+ "ForApp/trivia/LeaderBoard.php?appID=dama.android.juegodelabiblia"
 					+ "&unused=" + UUID.randomUUID().toString(); //trick to avoid Android Cache	
 			Global.log(urls[0]);
@@ -284,6 +292,7 @@ public class Record extends ListActivity {
 
 		} // fin for
 
+		setListAdapter(new ArrayAdapter<Entry>(this, android.R.layout.simple_list_item_activated_1, list));
 		getListView().setTextFilterEnabled(true);
 
 		if (fbId > 0) {

@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.c.g;
-import b.d0.n;
-import b.d0.x.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.impl.WorkManagerImpl;
 
 import c.b.f;
 import c.b.k;
@@ -47,7 +47,7 @@ import app.quiz.SelectFbCallback;
  * extras and shows the Facebook login state. It runs a timed quiz of at most five scored
  * questions, then moves on to the next chapter or book.
  */
-public class Select extends g {
+public class Select extends AppCompatActivity {
 
 	public CountDownTimer countDownTimer;
 	public boolean answering = false;
@@ -121,7 +121,7 @@ public class Select extends g {
 		callbackManager = new c.b.m0.e();
 		LoginButton loginButton = findViewById(R.id.login_button);
 		loginButton.setPermissions("public_profile");
-		loginButton.d(callbackManager, new k() {
+		loginButton.d(callbackManager, new FbListener() {
 			@Override
 			public void a(Object result) { 
 				v h = (v) result; 
@@ -140,8 +140,8 @@ public class Select extends g {
 			@Override
 			public void c(m e) {
 				Toast.makeText(Select.this, "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
-				Global.a("Error al acceder a Facebook");
-				Global.a(e.toString()); 
+				Global.log("Error al acceder a Facebook");
+				Global.log(e.toString()); 
 			}
 		});
 
@@ -241,7 +241,7 @@ public class Select extends g {
 				jsonArray = Global.i(level, chapter);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Global.a(e.toString());
+				Global.log(e.toString());
 			}
 			startButton.bringToFront();
 			questionText.bringToFront();
@@ -261,38 +261,38 @@ public class Select extends g {
 	  	   
 	        switch(metrics.densityDpi){
 	           case DisplayMetrics.DENSITY_LOW:
-	               Global.a("DENSITY_LOW");
+	               Global.log("DENSITY_LOW");
 	               break;
 	           case DisplayMetrics.DENSITY_MEDIUM:
-	               Global.a("DENSITY_MEDIUM");
+	               Global.log("DENSITY_MEDIUM");
 	               break;
 	           case DisplayMetrics.DENSITY_HIGH:
-	               Global.a("DENSITY_HIGH");
-	               Global.a("HEIGHT " + metrics.heightPixels);
-				   Global.a("WIDTH  " + metrics.widthPixels); 
+	               Global.log("DENSITY_HIGH");
+	               Global.log("HEIGHT " + metrics.heightPixels);
+				   Global.log("WIDTH  " + metrics.widthPixels); 
 				   if (metrics.heightPixels==800 && metrics.widthPixels == 480)
 	        	   size=22;  
 	        	   
 	               break;
 	           case DisplayMetrics.DENSITY_XHIGH:
-	               Global.a("DENSITY_XHIGH");
-	               Global.a("HEIGHT " + metrics.heightPixels);
-				   Global.a("WIDTH  " + metrics.widthPixels); 
+	               Global.log("DENSITY_XHIGH");
+	               Global.log("HEIGHT " + metrics.heightPixels);
+				   Global.log("WIDTH  " + metrics.widthPixels); 
 	               break;
 	           case DisplayMetrics.DENSITY_XXHIGH:
-	        	   Global.a("DENSITY_XXHIGH");
-	        	   Global.a("HEIGHT " + metrics.heightPixels);
-				   Global.a("WIDTH  " + metrics.widthPixels); 
+	        	   Global.log("DENSITY_XXHIGH");
+	        	   Global.log("HEIGHT " + metrics.heightPixels);
+				   Global.log("WIDTH  " + metrics.widthPixels); 
 	               break;
 	           case DisplayMetrics.DENSITY_XXXHIGH:
-	        	   Global.a("DENSITY_XXXHIGH");
-	        	   Global.a("HEIGHT " + metrics.heightPixels);
-				   Global.a("WIDTH  " + metrics.widthPixels); 
+	        	   Global.log("DENSITY_XXXHIGH");
+	        	   Global.log("HEIGHT " + metrics.heightPixels);
+				   Global.log("WIDTH  " + metrics.widthPixels); 
 	               break;
 	           default:
-	               Global.a("DENSITY_UNKNOWN"); 
-	               Global.a("HEIGHT " + metrics.heightPixels); 
-	               Global.a("WIDTH  " + metrics.widthPixels); 
+	               Global.log("DENSITY_UNKNOWN"); 
+	               Global.log("HEIGHT " + metrics.heightPixels); 
+	               Global.log("WIDTH  " + metrics.widthPixels); 
 	       }
 		
 			if (jsonArray.length()>1)
@@ -399,8 +399,8 @@ public class Select extends g {
 				correctAnswer = respuesta;
 				String answerList = jsonArray.getJSONObject(questionIndex).getString("RESPUESTA");
 				answers = answerList.split(",");
-				Global.a(pregunta); 
-				Global.a(respuesta);
+				Global.log(pregunta); 
+				Global.log(respuesta);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -414,7 +414,7 @@ public class Select extends g {
 	        
 			questionText.setTextSize(textSize[0]);
 			
-			Global.a(" txtSize " + textSize[0]);
+			Global.log(" txtSize " + textSize[0]);
 			// Display Number of Question out of Total
 			questionCounterText.setText(String.valueOf(questionIndex + 1) + " de " + String.valueOf(jsonArray.length()));
 
@@ -448,7 +448,7 @@ public class Select extends g {
 	public void Responder(View v) { 
 		if (answering) {
 			String actual = v.getTag().toString();
-			Global.a("Correcta: " + correctAnswer + " -- Actual:" + actual);
+			Global.log("Correcta: " + correctAnswer + " -- Actual:" + actual);
 			Collator collSpanish = Collator.getInstance();
 			collSpanish.setStrength(Collator.PRIMARY);
 			// At PRIMARY strength, "Moisés" and "moises" compare as equal.
@@ -456,7 +456,7 @@ public class Select extends g {
 			if (collSpanish.equals(correctAnswer, actual))
 			{
 
-				Global.a("Respuesta Correcta.");
+				Global.log("Respuesta Correcta.");
 				mp = MediaPlayer.create(getApplicationContext(), R.raw.bien);
 				if (soundEnabled){
 					mp.start();
@@ -483,11 +483,11 @@ public class Select extends g {
 							questionText.setText("Felicidades " + nameParts[0] + "\nCompletaste el Antiguo Testamento");
 						} 
 						prefsEditor.putBoolean("finalLibro", true).apply();
-						Global.a("Último Capítulo");
+						Global.log("Último Capítulo");
 						selectButton.setVisibility(View.VISIBLE);
 						// The label is set for the following book even when the button stays
 						// hidden at book 66.
-						nextBookButton.setText(Global.j(bookNumber+1));
+						nextBookButton.setText(Global.nombreLibro(bookNumber+1));
 						if (bookNumber <66)nextBookButton.setVisibility(View.VISIBLE);
 					}
 
@@ -496,9 +496,9 @@ public class Select extends g {
 					answer3Button.setVisibility(View.INVISIBLE);
 					answering = false;
 					int maxChapter = prefs.getInt("maxCapitulo", 1);
-					// Converts to a position across all books. If Global.c(bookNumber) returned
+					// Converts to a position across all books. If Global.primerCapitulo(bookNumber) returned
 					// 51, chapter 3 gives 53, and 54 is stored. The stored value only ever grows.
-					int currentChapter = chapter + Global.c(bookNumber) - 1;
+					int currentChapter = chapter + Global.primerCapitulo(bookNumber) - 1;
 					if (currentChapter >= maxChapter) {
 						prefsEditor.putInt("maxCapitulo", currentChapter + 1).apply();
 					}
@@ -545,14 +545,14 @@ public class Select extends g {
 	} 
 
 	public void Siguiente(View v) { 
-		// While Global.c is true, the action is refused and a wait message is shown.
-		if (Global.c) {
-			Snackbar snackbar = Snackbar.j(v, "La aplicación se está actualizando, por favor espere...", Snackbar.LENGTH_LONG);
-			snackbar.k("Action", null);
-			snackbar.l();
+		// While Global.actualizando is true, the action is refused and a wait message is shown.
+		if (Global.actualizando) {
+			Snackbar snackbar = Snackbar.make(v, "La aplicación se está actualizando, por favor espere...", Snackbar.LENGTH_LONG);
+			snackbar.setAction("Action", null);
+			snackbar.show();
 			return;
 		}
-		Global.a("Select:Siguiente() ");
+		Global.log("Select:Siguiente() ");
 			// The chapter advances first, so every branch below works on the new chapter.
 			chapter++;
 			rand = new Random(seed);
@@ -571,7 +571,7 @@ public class Select extends g {
 				contentLayout.setVisibility(View.INVISIBLE);
 			} else {
 				String leter = null;
-				int gameSelect = Global.k(level, chapter);
+				int gameSelect = Global.tipoJuego(level, chapter);
 				if(gameSelect==0)//Aleatorio entre los juegos 1 a 3
 					gameSelect = rand.nextInt(3)+1;
 					
@@ -610,7 +610,7 @@ public class Select extends g {
 						jsonArray = Global.i(level, chapter);
 					} catch (Exception e) {
 						e.printStackTrace();
-						Global.a(e.toString());
+						Global.log(e.toString());
 					}
 					questionCount = jsonArray != null ? jsonArray.length() : ZERO;
 					questionCount = Math.min(questionCount, 5); // Only 5 questions possible
@@ -649,27 +649,32 @@ public class Select extends g {
 	}  
 
 	public void Iniciar(View v) { 
-		if (Global.c) {
-			Snackbar snackbar = Snackbar.j(v, "La aplicación se está actualizando, por favor espere...", Snackbar.LENGTH_LONG);
-			snackbar.k("Action", null);
-			snackbar.l();
+		if (Global.actualizando) {
+			Snackbar snackbar = Snackbar.make(v, "La aplicación se está actualizando, por favor espere...", Snackbar.LENGTH_LONG);
+			snackbar.setAction("Action", null);
+			snackbar.show();
 			return;
 		}
 		startQuiz();
 	}
 	
+	/** The login callback, holding this screen for SelectFbCallback. */
+	public abstract class FbListener implements k {
+		public final Select select = Select.this;
+	}
+
 	public void enqueueRecordUpdate() {
 		// Builds a work request for updateRecordWrk, tags it so it can be found by that name, and
 		// enqueues it.
-		b.d0.u.a_2 builder = new b.d0.n.a_2(updateRecordWrk.class);
+		OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(updateRecordWrk.class);
 		// Tag the work request
-		builder.c.add("Dama.android.juegodelabiblia.updateRecordWrk");
-		n work = (n) ((n.a_2) builder).a();
+		builder.addTag("Dama.android.juegodelabiblia.updateRecordWrk");
+		OneTimeWorkRequest work = builder.build();
 
-		l.c(Global.l).a(work);
+		WorkManagerImpl.getInstance(Global.context).enqueue(work);
 		// Subtracting 1 turns the stored next chapter back into the last chapter completed.
 		int maxCapitulo = prefs.getInt("maxCapitulo", 1) - 1;
-		String maxChapter = Global.f(maxCapitulo);
+		String maxChapter = Global.chapterName(maxCapitulo);
 		// An "ERROR" result leaves the Facebook text unchanged.
 		if(maxChapter.equals("ERROR")) return;
 		 

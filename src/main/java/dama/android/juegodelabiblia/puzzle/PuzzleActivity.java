@@ -23,9 +23,10 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.c.g;
-import b.d0.n;
-import b.d0.x.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.impl.WorkManagerImpl;
 
 import c.b.f;
 import c.b.k;
@@ -55,7 +56,7 @@ import java.util.Random;
 
 import org.json.JSONArray;
 
-public class PuzzleActivity extends g {
+public class PuzzleActivity extends AppCompatActivity {
     public JSONArray preguntas;
     public TextView contadorView, rewardText, preguntaView, videoText, libroView;
     public Random random;
@@ -155,7 +156,7 @@ public class PuzzleActivity extends g {
                                 for (String letra : palabras) {
                                     respuesta.append(letra);
                                 }
-                                Global.a("isSolved - " + respuesta);
+                                Global.log("isSolved - " + respuesta);
                                 // The tiles are joined back into one string and compared with the
                                 // answer. palabras has exactly one letter per position of
                                 // respuesta, so "contains" only matches when every tile is in
@@ -185,9 +186,9 @@ public class PuzzleActivity extends g {
                                             // Marks that the player has finished the last chapter
                                             // of this book.
                                             prefsEditor.putBoolean("finalLibro", true).apply();
-                                            Global.a("Último Capítulo");
+                                            Global.log("Último Capítulo");
                                             selectPuzzleButton.setVisibility(View.VISIBLE);
-                                            siguienteCapButton.setText(Global.j(numeroLibro + 1));
+                                            siguienteCapButton.setText(Global.nombreLibro(numeroLibro + 1));
                                             // After book 66 no next-book button is shown.
                                             if (numeroLibro < 66) {
                                                 siguienteCapButton.setVisibility(View.VISIBLE);
@@ -200,8 +201,8 @@ public class PuzzleActivity extends g {
                                         // maxCapitulo only moves forward. It becomes nCapitulo + 1
                                         // when nCapitulo reaches the stored value, so replaying an
                                         // earlier chapter never lowers it. The default is 1.
-                                        int nCapitulo = Global.c(numeroLibro) + capitulo;
-                                        Global.a("cap: " + nCapitulo + " maxCapitulo: " + maxCap);
+                                        int nCapitulo = capitulo + Global.primerCapitulo(numeroLibro) - 1;
+                                        Global.log("cap: " + nCapitulo + " maxCapitulo: " + maxCap);
                                         if (nCapitulo >= maxCap)
                                             prefsEditor.putInt("maxCapitulo", nCapitulo + 1).apply();
                                         updateRecord();
@@ -281,7 +282,7 @@ public class PuzzleActivity extends g {
 
             @Override
             public void d(c.c.b.a.a.d0.a_2 rewardItem) {
-                Global.a("RewardedVideo Recompensa");
+                Global.log("RewardedVideo Recompensa");
                 videoText.setVisibility(View.INVISIBLE);
                 videoButton.setVisibility(View.INVISIBLE);
                 if (activo) {
@@ -295,7 +296,7 @@ public class PuzzleActivity extends g {
                         letras[i] = respuesta.substring(i, i + 1);
                         palabra[i] = "*";
                     }
-                    Global.a("pos ".concat(posiciones));
+                    Global.log("pos ".concat(posiciones));
                     // Reveal one more letter, in the shuffled order, per reward
                     for (int i = 0; i <= pistasUsadas; i++) {
                         int pos = Integer.parseInt(posiciones.substring(i, i + 1));
@@ -342,7 +343,7 @@ public class PuzzleActivity extends g {
         callbackManager = new c.b.m0.e();
         LoginButton loginButton = findViewById(R.id.login_button);
         loginButton.setPermissions("public_profile");
-        loginButton.d(callbackManager, new k() {
+        loginButton.d(callbackManager, new FacebookLoginCallback() {
             @Override
             public void a(Object appGroup) {
                 u request = u.m(((v) appGroup).a, new ProfileRequestCallback(this));
@@ -359,8 +360,8 @@ public class PuzzleActivity extends g {
             @Override
             public void c(m exception) {
                 Toast.makeText(PuzzleActivity.this, "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
-                Global.a("Error al acceder a Facebook");
-                Global.a(exception.toString());
+                Global.log("Error al acceder a Facebook");
+                Global.log(exception.toString());
             }
         });
         // On logout, the stored profile id and name are cleared and sharing is hidden.
@@ -435,7 +436,7 @@ public class PuzzleActivity extends g {
                 preguntas = Global.i(nivel, capitulo);
             } catch (Exception e) {
                 e.printStackTrace();
-                Global.a(e.toString());
+                Global.log(e.toString());
             }
             iniciarButton.bringToFront();
             libroImage.setImageResource(Global.h[numeroLibro]);
@@ -445,15 +446,20 @@ public class PuzzleActivity extends g {
         }
     }
 
+    /** The login callback, holding this screen for ProfileRequestCallback. */
+    public abstract class FacebookLoginCallback implements k {
+        public final PuzzleActivity activity = PuzzleActivity.this;
+    }
+
     public void updateRecord() {
         // The record update is queued as background work tagged with the worker's name.
-        b.d0.u.a_2 workBuilder = new n.a_2(updateRecordWrk.class);
-        workBuilder.c.add("Dama.android.juegodelabiblia.updateRecordWrk");
-        n sWorkRequest = (n) ((n.a_2) workBuilder).a();
-        l.c(Global.l).a(sWorkRequest);
+        OneTimeWorkRequest.Builder workBuilder = new OneTimeWorkRequest.Builder(updateRecordWrk.class);
+        workBuilder.addTag("Dama.android.juegodelabiblia.updateRecordWrk");
+        OneTimeWorkRequest sWorkRequest = workBuilder.build();
+        WorkManagerImpl.getInstance(Global.context).enqueue(sWorkRequest);
         // maxCapitulo − 1 is the furthest chapter completed. If Global.f returns "ERROR", the
         // previous text is kept.
-        String ultCap = Global.f(PuzzleActivity.prefs.getInt("maxCapitulo", 1) - 1);
+        String ultCap = Global.chapterName(PuzzleActivity.prefs.getInt("maxCapitulo", 1) - 1);
         if (!ultCap.equals("ERROR"))
             fbText.setText(nameParts[0].concat(", has jugado hasta").concat("\n").concat(ultCap));
     }
@@ -465,14 +471,14 @@ public class PuzzleActivity extends g {
      *
      */
     public void Iniciar(View view) {
-        // Returns early with a notice while Global.c is set, so no chapter starts then.
-        if (Global.c) {
-            Snackbar snackbar = Snackbar.j(view, "La aplicación se está actualizando, por favor espere...", Snackbar.LENGTH_LONG);
-            snackbar.k("Action", null);
-            snackbar.l();
+        // Returns early with a notice while Global.actualizando is set, so no chapter starts then.
+        if (Global.actualizando) {
+            Snackbar snackbar = Snackbar.make(view, "La aplicación se está actualizando, por favor espere...", Snackbar.LENGTH_LONG);
+            snackbar.setAction("Action", null);
+            snackbar.show();
             return;
         }
-        Global.a("Iniciar():inicio");
+        Global.log("Iniciar():inicio");
         iniciado = true;
         iniciarButton.setVisibility(View.INVISIBLE);
         contadorView.setVisibility(View.VISIBLE);
@@ -483,7 +489,7 @@ public class PuzzleActivity extends g {
         avanzando = false;
         // avanzando was just cleared, so this call takes the next-question branch.
         Siguiente(siguienteButton);
-        Global.a("Iniciar():fin");
+        Global.log("Iniciar():fin");
     }
 
     /**
@@ -493,14 +499,14 @@ public class PuzzleActivity extends g {
      *
      */
     public void Siguiente(View view) {
-        if (Global.c) {
-            Snackbar snackbar = Snackbar.j(view, "La aplicación se está actualizando, por favor espere...", Snackbar.LENGTH_LONG);
-            snackbar.k("Action", null);
-            snackbar.l();
+        if (Global.actualizando) {
+            Snackbar snackbar = Snackbar.make(view, "La aplicación se está actualizando, por favor espere...", Snackbar.LENGTH_LONG);
+            snackbar.setAction("Action", null);
+            snackbar.show();
             return;
         }
         if (avanzando) {
-            Global.a("Puzzle:Avanzando");
+            Global.log("Puzzle:Avanzando");
             capitulo++;
             libroView.setText(libro.concat(" ").concat(String.valueOf(capitulo)));
             if (Global.d(nivel, capitulo) == 0) {
@@ -513,7 +519,7 @@ public class PuzzleActivity extends g {
                 layoutPuzzle.setVisibility(View.INVISIBLE);
                 rewardText.setText("");
             } else {
-                int tipoPregunta = Global.k(nivel, capitulo);
+                int tipoPregunta = Global.tipoJuego(nivel, capitulo);
                 if (tipoPregunta == 0)
                     tipoPregunta = random.nextInt(3) + 1;
                 // Types 1 and 4 open the Letras screen, which also receives the type. Type 2 opens
@@ -552,7 +558,7 @@ public class PuzzleActivity extends g {
                                 preguntas = Global.i(nivel, capitulo);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Global.a(e.toString());
+                                Global.log(e.toString());
                             }
                         else {
                             preguntaView.setVisibility(View.INVISIBLE);
@@ -592,11 +598,11 @@ public class PuzzleActivity extends g {
                 videoText.setVisibility(View.VISIBLE);
                 videoButton.setVisibility(View.VISIBLE);
             } else {
-                Global.a("Puzzle:start():loadRewardedVideoAd()");
+                Global.log("Puzzle:start():loadRewardedVideoAd()");
                 loadRewardedVideo();
             }
             if (activo) {
-                Global.a("nuevaPalabra -- jugar:true");
+                Global.log("nuevaPalabra -- jugar:true");
                 if (rewardedAd.a()) {
                     videoText.setVisibility(View.VISIBLE);
                     videoButton.setVisibility(View.VISIBLE);
@@ -608,8 +614,8 @@ public class PuzzleActivity extends g {
                     String nPregunta = preguntas.getJSONObject(preguntaIndex).getString("PREGUNTA");
                     preguntaView.setText(nPregunta);
                     respuesta = preguntas.getJSONObject(preguntaIndex).getString("CORRECTA");
-                    Global.a("Pregunta: ".concat(nPregunta));
-                    Global.a("Respuesta: ".concat(respuesta));
+                    Global.log("Pregunta: ".concat(nPregunta));
+                    Global.log("Respuesta: ".concat(respuesta));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -628,12 +634,12 @@ public class PuzzleActivity extends g {
                 for (i = 0; i < l; i++)
                     posiciones = posiciones.concat(String.valueOf(i));
                 posiciones = shuffle(random, posiciones);
-                Global.a("pos ".concat(posiciones));
+                Global.log("pos ".concat(posiciones));
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int[] arr = Global.g(3, preguntaView.length(), preguntaView.getLineCount(), metrics);
                 preguntaView.setTextSize(arr[0]);
-                Global.a(" txtSize ".concat(String.valueOf(arr[0])));
+                Global.log(" txtSize ".concat(String.valueOf(arr[0])));
                 Context mContext = getApplicationContext();
 
                 ArrayList<TextView> buttons = new ArrayList<>();
@@ -680,11 +686,11 @@ public class PuzzleActivity extends g {
                 grid.setAdapter(new TileGridAdapter(buttons, cellSize, gridHeight));
                 grid.setVisibility(View.VISIBLE);
                 grid.bringToFront();
-                Global.a("display():completed");
+                Global.log("display():completed");
             } else {
-                Global.a("nuevaPalabra -- jugar:false");
+                Global.log("nuevaPalabra -- jugar:false");
             }
-            Global.a("Suiguiente():end");
+            Global.log("Suiguiente():end");
         }
     }
 
@@ -698,26 +704,24 @@ public class PuzzleActivity extends g {
         if (!iniciado) {
             finish();
         } else {
-            b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(this);
-            builder.a.f = "Si sale perderá el avance de este capítulo\nEstá seguro?";
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Si sale perderá el avance de este capítulo\nEstá seguro?");
             DialogInterface.OnClickListener salir = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Global.a("Presionó SI");
+                    Global.log("Presionó SI");
                     finish();
                 }
             };
-            builder.a.g = "Salir";
-            builder.a.h = salir;
+            builder.setPositiveButton("Salir", salir);
             DialogInterface.OnClickListener cancelar = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Global.a("Presionó NO");
+                    Global.log("Presionó NO");
                 }
             };
-            builder.a.i = "Cancelar";
-            builder.a.j = cancelar;
-            b.b.c.d_2 alertDialog = builder.a();
+            builder.setNegativeButton("Cancelar", cancelar);
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -732,9 +736,9 @@ public class PuzzleActivity extends g {
             if (rewardedAd.a()) {
                 rewardedAd.c(this, rewardListener);
             } else {
-                Snackbar snackbar = Snackbar.j(view, "No hay videos disponibles.", Snackbar.LENGTH_LONG);
-                snackbar.k("Action", null);
-                snackbar.l();
+                Snackbar snackbar = Snackbar.make(view, "No hay videos disponibles.", Snackbar.LENGTH_LONG);
+                snackbar.setAction("Action", null);
+                snackbar.show();
                 videoText.setVisibility(View.INVISIBLE);
                 videoButton.setVisibility(View.INVISIBLE);
                 loadRewardedVideo();
@@ -753,7 +757,7 @@ public class PuzzleActivity extends g {
             rewardedAd.b(adRequest, new c.c.b.a.a.d0.d_2() {
                 @Override
                 public void a() {
-                    Global.a("RewardedVideo Cargado");
+                    Global.log("RewardedVideo Cargado");
                     // The load may finish later, so the button is shown only if a question is
                     // still active and hints remain.
                     if (activo && pistasUsadas < maxPistas) {
