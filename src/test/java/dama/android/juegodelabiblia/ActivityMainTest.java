@@ -10,7 +10,11 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import app.quiz.ConfigFragment;
+import app.quiz.RecordFragment;
 
 import java.io.FileOutputStream;
 
@@ -39,5 +43,20 @@ public class ActivityMainTest extends JuegoTest {
         try (FileOutputStream png = new FileOutputStream("target/pantalla.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+    }
+
+    @Test
+    public void cambiaALosLideresYALosAjustes() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.btnLideres).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mostrado(main) instanceof RecordFragment);
+        main.findViewById(R.id.imgSettings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mostrado(main) instanceof ConfigFragment);
+    }
+
+    private Fragment mostrado(ActivityMain main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmento);
     }
 }

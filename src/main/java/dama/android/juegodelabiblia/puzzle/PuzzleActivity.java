@@ -457,7 +457,7 @@ public class PuzzleActivity extends AppCompatActivity {
         workBuilder.addTag("Dama.android.juegodelabiblia.updateRecordWrk");
         OneTimeWorkRequest sWorkRequest = workBuilder.build();
         WorkManagerImpl.getInstance(Global.context).enqueue(sWorkRequest);
-        // maxCapitulo − 1 is the furthest chapter completed. If Global.f returns "ERROR", the
+        // maxCapitulo − 1 is the furthest chapter completed. If Global.chapterName returns "ERROR", the
         // previous text is kept.
         String ultCap = Global.chapterName(PuzzleActivity.prefs.getInt("maxCapitulo", 1) - 1);
         if (!ultCap.equals("ERROR"))
