@@ -32,7 +32,7 @@ public class LoginButton extends Button {
     }
 
     private void showState(a_2 token) {
-        setText(token == null ? "Iniciar sesión con Facebook" : "Cerrar sesión");
+        setText(token == null ? "Facebook" : "Salir");
     }
 
     public void setPermissions(String... permissions) {
