@@ -51,7 +51,7 @@ public class ConfigFbCallback implements u.e {
         }
         config.chapter = config.prefs.getInt("maxCapitulo", 1);
         int maxChapter = config.chapter;
-        int score = maxChapter - 1;
+        int score = maxChapter;
         if (config.facebookId > 0) {
             boolean debug = Global.debug;
             // The name is percent-encoded so it cannot add or alter query parameters
@@ -61,9 +61,9 @@ public class ConfigFbCallback implements u.e {
                 JSONArray jsonArray = new JSONArray(result);
                 int highscore = jsonArray.getJSONObject(0).getInt("highscore");
                 String playerName = jsonArray.getJSONObject(0).getString("NAME");
-                String progress = Global.chapterName(highscore);
-                config.playedText = Global.chapterName(highscore);
-                config.bookImage.setImageResource(Global.chapterImage(highscore));
+                String progress = Global.chapterName(highscore - 1);
+                config.playedText = Global.chapterName(highscore - 1);
+                config.bookImage.setImageResource(Global.chapterImage(highscore - 1));
                 config.bookImage.setVisibility(View.VISIBLE);
                 if (highscore == score) {
                     Toast.makeText(config.getApplicationContext(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();

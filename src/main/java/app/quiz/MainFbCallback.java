@@ -51,7 +51,7 @@ public class MainFbCallback implements u.e {
         if (configFragment.fbId > 0) {
             boolean debug = Global.debug;
             // The name is percent-encoded so it cannot add or alter query parameters
-            String url = Global.servidor.concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(configFragment.fbId)).concat("&score=").concat(String.valueOf(maxChapter - 1)).concat("&name=").concat(Uri.encode(configFragment.fbName));
+            String url = Global.servidor.concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(configFragment.fbId)).concat("&score=").concat(String.valueOf(maxChapter)).concat("&name=").concat(Uri.encode(configFragment.fbName));
             Global.log("updateFB:URL " + url);
             try {
                 String result = new ProgressSyncTask().execute(url).get();
@@ -60,10 +60,10 @@ public class MainFbCallback implements u.e {
                 int highscore = jsonArray.getJSONObject(0).getInt("highscore");
                 String playerName = jsonArray.getJSONObject(0).getString("NAME");
                 String progress = Global.chapterName(highscore - 1);
-                configFragment.chapterName = Global.chapterName(highscore);
-                configFragment.bookImage.setImageResource(Global.chapterImage(highscore));
+                configFragment.chapterName = Global.chapterName(highscore - 1);
+                configFragment.bookImage.setImageResource(Global.chapterImage(highscore - 1));
                 configFragment.bookImage.setVisibility(View.VISIBLE);
-                if (highscore == maxChapter - 1) {
+                if (highscore == maxChapter) {
                     Toast.makeText(configFragment.requireContext(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
                 }
                 if (!progress.equals("ERROR")) {

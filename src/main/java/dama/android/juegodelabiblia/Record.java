@@ -189,14 +189,14 @@ public class Record extends ListActivity {
 			break;
 		}
 
-		new ScoreTask(this).execute(urls);
+		new ScoreTask(this).execute(urls[0]);
 
 	}
 
 	public final void restoreState() {
 		userName = prefs.getString("fb_name", "No Name");
 		fbId = prefs.getLong("fb_id", 0);
-		score = prefs.getInt("Record", 0);
+		score = prefs.getInt("maxCapitulo", 0);
 		Global.log("Menu -- fbID " + fbId);
 
 		if (fbId == 0) {
@@ -348,6 +348,7 @@ public class Record extends ListActivity {
 
 	public class ScoreTask extends AsyncTask<String, Integer, JSONArray> {
 		public ProgressDialog dialog;
+		public final int updateType = Record.this.updateType;
 
 		public ScoreTask(Record aActivity) {
 			dialog = new ProgressDialog(aActivity);

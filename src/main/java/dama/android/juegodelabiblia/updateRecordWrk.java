@@ -43,7 +43,7 @@ public class updateRecordWrk extends Worker
             URL=URL+"&"+"fbid="+ID + "&" + "score=" + String.valueOf(Capitulo);
 
             if (Name!=null)
-                Name=Name.replace(" ","%20");
+                Name=android.net.Uri.encode(Name);
             else
                 Name="NoName";
 
