@@ -1,7 +1,9 @@
 package dama.android.juegodelabiblia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
-import android.media.MediaPlayer;
+import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
@@ -18,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import trivia.TriviaServer;
 
-/** Starts the server stand-in, runs WorkManager inline and lets MediaPlayer load the sounds. */
+/**
+ * Starts the server stand-in, runs WorkManager on the test thread (workers start on the main
+ * looper) and lets MediaPlayer load the sounds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JuegoTest {
 
@@ -51,5 +55,6 @@ public abstract class JuegoTest {
     /** Brings the question bank in the way the app does: Actualizar, UpdateWrk, ActualizarDB. */
     public void actualizar() {
         WorkManagerImpl.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(Actualizar.class).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
