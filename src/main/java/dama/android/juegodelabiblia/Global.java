@@ -46,7 +46,7 @@ public class Global extends Application implements Configuration.Provider {
             "tesalonicenses1", "tesalonicenses2", "timoteo1", "timoteo2", "tito", "filemon", "hebreos", "santiago",
             "pedro1", "pedro2", "juan1", "juan2", "juan3", "judas", "apocalipsis"};
 
-    public static final String[] nombres = {"", "GÉNESIS", "ÉXODO", "LEVÍTICO", "NÚMEROS", "DEUTERONOMIO",
+    private static final String[] nombres = {"", "GÉNESIS", "ÉXODO", "LEVÍTICO", "NÚMEROS", "DEUTERONOMIO",
             "JOSUÉ", "JUECES", "RUT", "1 SAMUEL", "2 SAMUEL", "1 REYES", "2 REYES", "1 CRÓNICAS", "2 CRÓNICAS",
             "ESDRAS", "NEHEMÍAS", "ESTER", "JOB", "SALMOS", "PROVERBIOS", "ECLESIASTÉS", "CANTARES", "ISAÍAS",
             "JEREMÍAS", "LAMENTACIONES", "EZEQUIEL", "DANIEL", "OSEAS", "JOEL", "AMÓS", "ABDÍAS", "JONÁS", "MIQUEAS",
@@ -105,7 +105,7 @@ public class Global extends Application implements Configuration.Provider {
     }
 
     /** The book that holds chapter k across all books, 0 when there is none. */
-    public static int libroDeCapitulo(int k) {
+    private static int libroDeCapitulo(int k) {
         for (int n = 1; n < capitulosLibro.length; n++) {
             if (k >= primerCapitulo(n) && k < primerCapitulo(n + 1)) {
                 return n;
