@@ -106,10 +106,12 @@ public class Global extends Application implements Configuration.Provider {
 
     /** The book that holds chapter k across all books, 0 when there is none. */
     private static int libroDeCapitulo(int k) {
+        int primero = 1;
         for (int n = 1; n < capitulosLibro.length; n++) {
-            if (k >= primerCapitulo(n) && k < primerCapitulo(n + 1)) {
+            if (k >= primero && k < primero + capitulosLibro[n]) {
                 return n;
             }
+            primero += capitulosLibro[n];
         }
         return 0;
     }
