@@ -139,16 +139,19 @@ public class Letras extends AppCompatActivity {
 				}
 			}
 		};
-		publishButton.setOnClickListener(view -> {
-			if (fbId > 0) {
-				String name = bookName.substring(0, 1) + bookName.substring(1).toLowerCase();
-				shareMessage = "Hola.\n" + "Acabo de completar el capítulo " + chapter + " de " + name + " jugando Juego de la Biblia.\nQuién me Supera?";
-				h shareDialog = new c.b.o0.c.a_2(Letras.this);
-				if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
-					c.b.o0.b.f.b_2 content = new c.b.o0.b.f.b_2();
-					content.f = shareMessage;
-					content.a = Uri.parse(getString(R.string.url_store));
-					shareDialog.c(content.a());
+		publishButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (fbId > 0) {
+					String name = bookName.substring(0, 1) + bookName.substring(1).toLowerCase();
+					shareMessage = "Hola.\n" + "Acabo de completar el capítulo " + chapter + " de " + name + " jugando Juego de la Biblia.\nQuién me Supera?";
+					h shareDialog = new c.b.o0.c.a_2(Letras.this);
+					if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
+						c.b.o0.b.f.b_2 content = new c.b.o0.b.f.b_2();
+						content.f = shareMessage;
+						content.a = Uri.parse(getString(R.string.url_store));
+						shareDialog.c(content.a());
+					}
 				}
 			}
 		});
@@ -168,10 +171,18 @@ public class Letras extends AppCompatActivity {
 		selectButton.setVisibility(View.INVISIBLE);
 		nextBookButton = findViewById(R.id.btnSiguiente);
 		nextBookButton.setVisibility(View.INVISIBLE);
-		selectButton.setOnClickListener(view -> finish());
-		nextBookButton.setOnClickListener(view -> {
-			prefsEditor.putBoolean("avanzarLibro", true).putBoolean("finalLibro", false).apply();
-			finish();
+		selectButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+		nextBookButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				prefsEditor.putBoolean("avanzarLibro", true).putBoolean("finalLibro", false).apply();
+				finish();
+			}
 		});
 		// A tap on an answer cell sends its letter back; a tap on a pool letter places it.
 		for (int i = 0; i < 10; i++) {
@@ -244,8 +255,11 @@ public class Letras extends AppCompatActivity {
 			cell.setVisibility(i < wordLength ? View.VISIBLE : View.GONE);
 			if (i < wordLength && !given) rest.append(answer.charAt(i));
 		}
-		// Fisher-Yates, again while the pool still reads in the answer's order.
+		// Fisher-Yates, again while the pool still reads in the answer's order (unless its letters are all the same).
 		char[] pool = rest.toString().toCharArray();
+		boolean mixed = false;
+		for (int i = 1; i < pool.length; i++)
+			if (pool[i] != pool[0]) mixed = true;
 		do {
 			for (int i = pool.length - 1; i > 0; i--) {
 				int j = rand.nextInt(i + 1);
@@ -253,7 +267,7 @@ public class Letras extends AppCompatActivity {
 				pool[j] = pool[i];
 				pool[i] = c;
 			}
-		} while (rest.chars().distinct().count() > 1 && new String(pool).contentEquals(rest));
+		} while (mixed && new String(pool).contentEquals(rest));
 		for (int i = 0; i < 10; i++) {
 			Button letter = findViewById(letterButtonIds[i]);
 			letter.setText(i < pool.length ? String.valueOf(pool[i]) : "");
