@@ -33,8 +33,10 @@ public class Global extends Application implements Configuration.Provider {
     public static boolean debug = false;
     /** While set, the games refuse to start a chapter. */
     public static boolean actualizando = false;
-    /** Base address of the game server; the system property "servidor" points it elsewhere. */
+    /** Base address of the game server; the system property "servidor" points it and servidorWrk elsewhere. */
     public static String servidor = "http://203.0.113.10/";
+    /** The address UpdateWrk and updateRecordWrk call. */
+    public static String servidorWrk = "http://203.0.113.1/";
 
     /** Index 0 is unused in every book array: books are numbered 1 to 66. */
     public static final String[] niveles = {"", "genesis", "exodo", "levitico", "numeros", "deuteronomio",
@@ -72,6 +74,7 @@ public class Global extends Application implements Configuration.Provider {
         prefs = context.getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = prefs.edit();
         servidor = System.getProperty("servidor", servidor);
+        servidorWrk = System.getProperty("servidor", servidorWrk);
         db = openOrCreateDatabase("preguntas.db", MODE_PRIVATE, null);
         for (String tabla : new String[]{"preguntas", "preguntasDB"}) {
             db.execSQL("create table if not exists " + tabla + " (pregunta text, respuesta text, correcta text,"

@@ -37,9 +37,9 @@ public class UpdateWrk extends Worker
         Global.log("Actualizando...");
         String fecha= String.valueOf(System.currentTimeMillis());
         if (Global.debug)
-            InputURL=Global.servidor+"ForApp/trivia/JDLB_Update.php?"+ "_=" + fecha;
+            InputURL=Global.servidorWrk+"ForApp/trivia/JDLB_Update.php?"+ "_=" + fecha;
         else
-            InputURL=Global.servidor+"ForApp/trivia/JDLB_Update.php?"+ "_=" + fecha;
+            InputURL=Global.servidorWrk+"ForApp/trivia/JDLB_Update.php?"+ "_=" + fecha;
 
         URL=InputURL;
         try

@@ -25,7 +25,7 @@ public class updateRecordWrk extends Worker
     {
         Global.log("updateRecordWrk en ejecuci\u00f3n");
         Global.log("updateFB()");
-        String InputURL=Global.servidor;
+        String InputURL=Global.servidorWrk;
         String Resultado;
         String URL;
         long ID=SharedPref.getLong("fb_id",0L);

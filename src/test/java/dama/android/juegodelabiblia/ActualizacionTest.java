@@ -43,13 +43,13 @@ public class ActualizacionTest extends JuegoTest {
         Global.prefs.edit().putLong("fb_id", 1000000000000042L).putString("fb_name", "Ana María").putInt("maxCapitulo", 5)
                 .putString("lastUpdate", "2026-01-01").putString("Lideres", "[]").apply();
         String servidor = Global.servidor;
-        Global.servidor = "http://127.0.0.1:1/";
+        Global.servidor = Global.servidorWrk = "http://127.0.0.1:1/";
         actualizar();
         assertEquals(5, Global.d("genesis", 1));
         assertEquals(5, Global.prefs.getInt("maxCapitulo", 0));
         assertEquals("[]", Global.prefs.getString("Lideres", ""));
 
-        Global.servidor = servidor;
+        Global.servidor = Global.servidorWrk = servidor;
         actualizar();
         assertEquals(30, Global.prefs.getInt("maxCapitulo", 0));
         assertTrue(Global.prefs.getString("Lideres", "").startsWith("[{\"FBID\":1000000000000042,"));

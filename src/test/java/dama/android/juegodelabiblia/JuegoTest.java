@@ -37,7 +37,7 @@ public abstract class JuegoTest {
     public void iniciar() throws Exception {
         context = RuntimeEnvironment.getApplication();
         servidor = TriviaServer.start(0, Paths.get("stubs/trivia/preguntas.tsv"));
-        Global.servidor = "http://127.0.0.1:" + servidor.getAddress().getPort() + "/";
+        Global.servidor = Global.servidorWrk = "http://127.0.0.1:" + servidor.getAddress().getPort() + "/";
         Configuration inline = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, inline, new WorkManagerTaskExecutor(Runnable::run), true));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
