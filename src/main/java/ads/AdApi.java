@@ -4,7 +4,7 @@ package ads;
  * Each request returns a handle that can be passed to cancelRequest.
  */
 public interface AdApi {
-    RequestHandle requestAd(PlacementRequest request, SuccessListener<AdResponse> listener, ResultCallback<AdApi.ErrorType> errorListener);
+    RequestHandle requestAd(PlacementRequest request, ValueCallback<AdResponse> listener, ResultCallback<AdApi.ErrorType> errorListener);
 
     RequestHandle fetchConfig(AdRequestParams params, SuccessListener<LoadState> listener, ResultCallback<AdApi.ErrorType> errorListener);
 

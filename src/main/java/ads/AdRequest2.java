@@ -20,7 +20,7 @@ public class AdRequest2 extends Request<AdResponse> {
      * @param url               base URL of the request
      * @param body              request body, may be <tt>null</tt>
      */
-    public AdRequest2(Transport transport, String url, String body, Result.ResultCallback<AdResponse> listener, Result.ErrorCallback errorListener) {
+    public AdRequest2(Transport transport, String url, String body, Result.SuccessCallback<AdResponse> listener, Result.ErrorCallback errorListener) {
         super(listener, errorListener);
         this.transport = transport;
         int mode = SdkConfig.mode;

@@ -75,10 +75,10 @@ public class AdRequestProvider implements AdApi {
     }
 
     @Override
-    public RequestHandle requestAd(AdSlotRequest request, ValueCallback<AdResponse> onData,
+    public RequestHandle requestAd(PlacementRequest request, ValueCallback<AdResponse> onData,
                                    final ResultCallback<ErrorType> onError) {
         Request<?> req = new AdRequest2(
-                bannerConfig.context,
+                bannerConfig.transport,
                 consentUrl,
                 request.placementId,
                 new NativeCallback(onData),
@@ -104,15 +104,15 @@ public class AdRequestProvider implements AdApi {
     }
 
     /**
-     * Code and Json map to SERVER_ERROR and Network maps to NO_FILL. Every other type, including
-     * any added to the enum later, maps to NETWORK_ERROR.
+     * Code and Json map to SERVER_ERROR and NO_FILL maps to NO_FILL. Every other type, Network
+     * and any added to the enum later included, maps to NETWORK_ERROR.
      */
     public ErrorType mapErrorCode(AdError error) {
         switch (error.errorType) {
             case Code:
             case Json:
                 return ErrorType.SERVER_ERROR;
-            case Network:
+            case NO_FILL:
                 return ErrorType.NO_FILL;
             default:
                 return ErrorType.NETWORK_ERROR;

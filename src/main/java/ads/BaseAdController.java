@@ -64,7 +64,7 @@ public abstract class BaseAdController<T extends AdResponseData> implements Time
 
   public void cancelAndRelease() {
     timeoutHandler.cancel();
-    show();
+    release();
   }
 
   /**

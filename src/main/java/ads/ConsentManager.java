@@ -101,19 +101,15 @@ public class ConsentManager {
                 } else {
                     ConsentManager.this.loadConsentForm(callback);
                 }
-                // The passed runnable is not used; postAction is always null.
-                Runnable postAction = null;
+                // The caller's runnable runs after the check, or waits while the queue is paused.
+                Runnable postAction = consentExecutionRunnable;
                 if (postAction != null)
                     ConsentManager.this.pendingQueue.runOrQueue(postAction);
             }
         };
         // While paused, tasks wait in order; otherwise this one runs at once on the calling
         // thread.
-        if (taskQueue.paused) {
-            taskQueue.pendingTasks.add(task);
-        } else {
-            task.run();
-        }
+        taskQueue.runOrQueue(task);
     }
 
     public final void launchConsentActivity(Context context, String url, String consentHtml) {

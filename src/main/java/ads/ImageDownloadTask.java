@@ -38,12 +38,12 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Boolean> {
         directory.mkdirs();
 
         String url = params[0];
-        URI url0 = URI.create(url);
         File file = null;
         BufferedInputStream is = null;
         FileOutputStream fos = null;
 
         try {
+            URI url0 = URI.create(url);
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);

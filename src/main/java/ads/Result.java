@@ -18,7 +18,7 @@ public class Result<T> {
         this.error = null;
     }
 
-    public interface ResultCallback<T> {
+    public interface SuccessCallback<T> {
         void onResult(T result);
     }
 

@@ -8,6 +8,8 @@ public class StoreHolder {
         this.source = source;
     }
 
-    public interface Callback {}
+    public interface Callback {
+        void onComplete(boolean success);
+    }
 
 }

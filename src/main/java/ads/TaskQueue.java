@@ -19,9 +19,9 @@ public class TaskQueue {
    * taken under the lock, so tasks run outside it.
    */
   public void flush() {
-    paused = false;
     List<Runnable> pending;
     synchronized (pendingTasks) {
+      paused = false;
       pending = new ArrayList<>(pendingTasks);
       pendingTasks.clear();
     }
@@ -31,10 +31,12 @@ public class TaskQueue {
   }
 
   public void runOrQueue(Runnable task) {
-    if (paused) {
-      pendingTasks.add(task);
-    } else {
-      task.run();
+    synchronized (pendingTasks) {
+      if (paused) {
+        pendingTasks.add(task);
+        return;
+      }
     }
+    task.run();
   }
 }

@@ -1,16 +1,17 @@
 package ads;
 
-public class VoidCallback implements ResultCallback<Void> {
-
-    public final StoreHolder.Callback callback;
-
-    public VoidCallback(StoreHolder.Callback callback) {
-        this.callback = callback;
-    }
+/**
+ * Adapts a success that has no payload, so the wrapped callback always receives null.
+ */
+public class VoidCallback implements Result.SuccessCallback<Void> {
+    public final ValueCallback<Void> callback;
 
     @Override
-    public void onResult(Void result) {
-        ((ConsentManager.SyncCallback) callback).setSyncInProgress(false);
+    public void onResult(Void data) {
+        callback.accept(data);
     }
 
+    public VoidCallback(ValueCallback<Void> callback) {
+        this.callback = callback;
+    }
 }
