@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK access-token tracker (not the real SDK): tracks from construction; a(old, current) on each change.
+// Stand-in for the Facebook SDK access-token tracker (not the real SDK): tracks from construction until stopTracking();
+// a(old, current) on each change.
 package c.b;
 
 import java.util.ArrayList;
@@ -9,6 +10,10 @@ public abstract class f {
 
     public f() {
         TRACKERS.add(this);
+    }
+
+    public void stopTracking() {
+        TRACKERS.remove(this);
     }
 
     public abstract void a(a_2 oldToken, a_2 currentToken);

@@ -12,7 +12,6 @@ import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
 
 import java.util.Objects;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,24 +55,30 @@ public class ConfigFbCallback implements u.e {
             boolean debug = Global.debug;
             // The name is percent-encoded so it cannot add or alter query parameters
             String url = Global.servidor.concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(config.facebookId)).concat("&score=").concat(String.valueOf(score)).concat("&name=").concat(Uri.encode(config.facebookName));
-            try {
-                String result = new ProgressSyncTask().execute(url).get();
-                JSONArray jsonArray = new JSONArray(result);
-                int highscore = jsonArray.getJSONObject(0).getInt("highscore");
-                String playerName = jsonArray.getJSONObject(0).getString("NAME");
-                String progress = Global.chapterName(highscore - 1);
-                config.playedText = Global.chapterName(highscore - 1);
-                config.bookImage.setImageResource(Global.chapterImage(highscore - 1));
-                config.bookImage.setVisibility(View.VISIBLE);
-                if (highscore == score) {
-                    Toast.makeText(config.getApplicationContext(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
+            // The answer is shown when it arrives, so the screen never waits on the server
+            new ProgressSyncTask() {
+                @Override
+                public void onPostExecute(String result) {
+                    super.onPostExecute(result);
+                    try {
+                        JSONArray jsonArray = new JSONArray(result);
+                        int highscore = jsonArray.getJSONObject(0).getInt("highscore");
+                        String playerName = jsonArray.getJSONObject(0).getString("NAME");
+                        String progress = Global.chapterName(highscore - 1);
+                        config.playedText = Global.chapterName(highscore - 1);
+                        config.bookImage.setImageResource(Global.chapterImage(highscore - 1));
+                        config.bookImage.setVisibility(View.VISIBLE);
+                        if (highscore == score) {
+                            Toast.makeText(config.getApplicationContext(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
+                        }
+                        if (!progress.equals("ERROR")) {
+                            config.facebookText.setText(config.names[0].concat(config.getString(R.string.has_jugado)).concat("\n").concat(progress));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
-                if (!progress.equals("ERROR")) {
-                    config.facebookText.setText(config.names[0].concat(config.getString(R.string.has_jugado)).concat("\n").concat(progress));
-                }
-            } catch (ExecutionException | InterruptedException | JSONException e) {
-                e.printStackTrace();
-            }
+            }.execute(url);
         }
     }
 }

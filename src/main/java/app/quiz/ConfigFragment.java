@@ -51,6 +51,7 @@ public class ConfigFragment extends Fragment {
     public String[] nameParts;
     public ImageView soundImage;
     public String connectMessage;
+    public c.b.f accessTokenTracker;
     public static final int DEFAULT_MODE = 0;
 
     public ConfigFragment() {
@@ -251,8 +252,9 @@ public class ConfigFragment extends Fragment {
         super.onResume();
         loginButton.setFragment(this);
 
-        // Resets the stored Facebook data when the user logs out
-        c.b.f accessTokenTracker = new c.b.f() {
+        // Resets the stored Facebook data when the user logs out; the tracker of an earlier resume stops
+        if (accessTokenTracker != null) accessTokenTracker.stopTracking();
+        accessTokenTracker = new c.b.f() {
 
             @Override
             public void a(c.b.a_2 oldToken, c.b.a_2 newToken) {
@@ -276,6 +278,12 @@ public class ConfigFragment extends Fragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        if (accessTokenTracker != null) accessTokenTracker.stopTracking();
+        super.onDestroy();
     }
 
     /** The login callback, holding this screen for MainFbCallback. */

@@ -11,7 +11,6 @@ import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
 
 import java.util.Objects;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,25 +52,32 @@ public class MainFbCallback implements u.e {
             // The name is percent-encoded so it cannot add or alter query parameters
             String url = Global.servidor.concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(configFragment.fbId)).concat("&score=").concat(String.valueOf(maxChapter)).concat("&name=").concat(Uri.encode(configFragment.fbName));
             Global.log("updateFB:URL " + url);
-            try {
-                String result = new ProgressSyncTask().execute(url).get();
-                Global.log("updateFB:URL " + result);
-                JSONArray jsonArray = new JSONArray(result);
-                int highscore = jsonArray.getJSONObject(0).getInt("highscore");
-                String playerName = jsonArray.getJSONObject(0).getString("NAME");
-                String progress = Global.chapterName(highscore - 1);
-                configFragment.chapterName = Global.chapterName(highscore - 1);
-                configFragment.bookImage.setImageResource(Global.chapterImage(highscore - 1));
-                configFragment.bookImage.setVisibility(View.VISIBLE);
-                if (highscore == maxChapter) {
-                    Toast.makeText(configFragment.requireContext(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
+            // The answer is shown when it arrives, so the screen never waits on the server
+            new ProgressSyncTask() {
+                @Override
+                public void onPostExecute(String result) {
+                    super.onPostExecute(result);
+                    if (!configFragment.isAdded()) return;
+                    try {
+                        Global.log("updateFB:URL " + result);
+                        JSONArray jsonArray = new JSONArray(result);
+                        int highscore = jsonArray.getJSONObject(0).getInt("highscore");
+                        String playerName = jsonArray.getJSONObject(0).getString("NAME");
+                        String progress = Global.chapterName(highscore - 1);
+                        configFragment.chapterName = Global.chapterName(highscore - 1);
+                        configFragment.bookImage.setImageResource(Global.chapterImage(highscore - 1));
+                        configFragment.bookImage.setVisibility(View.VISIBLE);
+                        if (highscore == maxChapter) {
+                            Toast.makeText(configFragment.requireContext(), "Avance actualizado para " + playerName, Toast.LENGTH_SHORT).show();
+                        }
+                        if (!progress.equals("ERROR")) {
+                            configFragment.facebookText.setText(configFragment.nameParts[0].concat(configFragment.getString(R.string.has_jugado)).concat("\n").concat(progress));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
-                if (!progress.equals("ERROR")) {
-                    configFragment.facebookText.setText(configFragment.nameParts[0].concat(configFragment.getString(R.string.has_jugado)).concat("\n").concat(progress));
-                }
-            } catch (ExecutionException | InterruptedException | JSONException e) {
-                e.printStackTrace();
-            }
+            }.execute(url);
         }
     }
 }

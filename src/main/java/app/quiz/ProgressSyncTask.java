@@ -31,6 +31,8 @@ public class ProgressSyncTask extends AsyncTask<String, String, String> {
                 content += (char) data;
                 data = isw.read();
             }
+            isw.close();
+            client.disconnect();
             Log.w("Juego de la Biblia", "Avance Actualizado");
             return content;
         } catch (Exception e) {
@@ -55,13 +57,13 @@ public class ProgressSyncTask extends AsyncTask<String, String, String> {
             jarray = new JSONArray(res);
             maxCap = jarray.getJSONObject(0).getInt("highscore");
             name = jarray.getJSONObject(0).getString("NAME");
-            // The value from the first array element is stored even when it is lower than the
-            // local one; only the toast depends on the comparison. An empty array or a missing
-            // field throws before this put, so nothing is stored.
-            prefsEditor.putInt("maxCapitulo", maxCap).apply();
-
-            if (maxCap > maxCapituloTemp)
+            // The value from the first array element is stored only when it is higher than the
+            // local one, so no unlocked chapter is lost. An empty array or a missing field throws
+            // before this, so nothing is stored.
+            if (maxCap > maxCapituloTemp) {
+                prefsEditor.putInt("maxCapitulo", maxCap).apply();
                 Toast.makeText(Global.context, "Avance recuperado para " + name, Toast.LENGTH_SHORT).show();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             Log.w("Juego de la Biblia", "error procesando JSON " + e.toString());

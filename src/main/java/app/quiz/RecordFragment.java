@@ -89,6 +89,10 @@ public class RecordFragment extends Fragment {
                     }
                 } catch (ParseException | JSONException e) {
                     e.printStackTrace();
+                    // A malformed record is left out like the test accounts, not stored as the one before
+                    skipped++;
+                    i++;
+                    continue;
                 }
                 boolean debug = Global.debug;
                 // These accounts are left out of the ranking

@@ -41,11 +41,8 @@ public class TileGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
-        TextView v;
-        if (view == null) {
-            v = tiles.get(i);
-        } else
-            v = (TextView) view;
+        // Each position has its own tile: a recycled view may be another position's tile.
+        TextView v = tiles.get(i);
 
         v.setLayoutParams(new AbsListView.LayoutParams(tileWidth, tileHeight));
         return v;

@@ -69,6 +69,8 @@ public class Actualizar extends Worker {
                 data = isr.read();
                 sb.append(current);
             }
+            isr.close();
+            conn.disconnect();
 
 
         } catch (Exception e) {
@@ -192,6 +194,8 @@ public class Actualizar extends Worker {
                 data = isr.read();
                 sb.append(current);
             }
+            isr.close();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return "Error";

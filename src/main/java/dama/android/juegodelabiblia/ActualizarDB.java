@@ -32,19 +32,28 @@ public class ActualizarDB extends Worker {
         Global.actualizando = true;
         Global.log("Ejecutando llenarDB");
 
+        // The questions are replaced in one transaction: a failed copy keeps the old ones
+        boolean actualizado = false;
+        Global.db.beginTransaction();
         Global.clearTable("preguntas");
 
         try {
             Global.db.execSQL("insert into preguntas select * from preguntasDB");
+            Global.db.setTransactionSuccessful();
+            actualizado = true;
             String remoteDate = Global.prefs.getString("remoteDate", "1900-01-01");
             Global.editor.putString("lastUpdate",remoteDate).apply();
             Global.log("Nueva Fecha de Actualizacion: " + remoteDate);
         } catch (Exception e) {
             Global.log(e.toString());
+        } finally {
+            Global.db.endTransaction();
         }
 
         Global.debug = false;
         Global.actualizando = false;
+        // Nobody is told of content that was not updated
+        if (!actualizado) return new Result.Failure();
 
         //Notificacion de OneTimeWrk
         CharSequence name = "Canal Juego de la Biblia";

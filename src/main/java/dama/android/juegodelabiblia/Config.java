@@ -46,6 +46,7 @@ public class Config extends AppCompatActivity {
     public c.b.g loginCallbacks;
     public String shareMessage = "Acabo de responder";
     public SharedPreferences.Editor editor;
+    public f accessTokenTracker;
 
     @Override
     public void onBackPressed() {
@@ -145,7 +146,7 @@ public class Config extends AppCompatActivity {
             }
         });
 
-        new f() {
+        accessTokenTracker = new f() {
             @Override
             public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
                 if (currentAccessToken == null) {
@@ -251,6 +252,7 @@ public class Config extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        accessTokenTracker.stopTracking();
         super.onDestroy();
     }
 }

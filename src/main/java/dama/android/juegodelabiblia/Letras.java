@@ -72,6 +72,7 @@ public class Letras extends AppCompatActivity {
 	public JSONArray jsonArray;
 	public c.b.g callbackManager;
 	public d_2 adView;
+	public f accessTokenTracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class Letras extends AppCompatActivity {
 				Global.log(e.toString());
 			}
 		});
-		new f() {
+		accessTokenTracker = new f() {
 			@Override
 			public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
 				if (currentAccessToken == null) {
@@ -216,6 +217,7 @@ public class Letras extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
+		accessTokenTracker.stopTracking();
 		super.onDestroy();
 		if (adView != null) adView.b();
 	}

@@ -70,6 +70,7 @@ public class Record extends ListActivity {
 	public SharedPreferences.Editor prefsEditor;
 	public String[] urls = { "" };
 	public int updateType;
+	public f accessTokenTracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,7 +138,7 @@ public class Record extends ListActivity {
 			}
 		});
 
-		f accessTokenTracker = new f() {
+		accessTokenTracker = new f() {
 			@Override
 			public void a(a_2 oldAccessToken, a_2 currentAccessToken) {
 				if (currentAccessToken == null) {
@@ -280,6 +281,9 @@ public class Record extends ListActivity {
 				e1.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a malformed line is left out like the test accounts, not added as the one before
+				real++;
+				continue;
 			}
 			if (tmp_fbid == Long.parseLong("1000000000000001") || 
 				tmp_fbid == Long.parseLong("1000000000000002") || 
@@ -319,6 +323,12 @@ public class Record extends ListActivity {
 	public void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		accessTokenTracker.stopTracking();
+		super.onDestroy();
 	}
 
 	// this class holds a leaderboard line

@@ -77,6 +77,7 @@ public class Select extends AppCompatActivity {
 	public final long seed = System.nanoTime();
 	public c.b.g callbackManager;
 	public d_2 adView;
+	public f accessTokenTracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,7 +146,7 @@ public class Select extends AppCompatActivity {
 			}
 		});
 
-		new f() {
+		accessTokenTracker = new f() {
 			@Override
 			public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
 				if (currentAccessToken == null) {
@@ -295,7 +296,7 @@ public class Select extends AppCompatActivity {
 	               Global.log("WIDTH  " + metrics.widthPixels); 
 	       }
 		
-			if (jsonArray.length()>1)
+			if (jsonArray != null && jsonArray.length()>1)
 				bookLeter=" preguntas en ";
 			
 			questionText.setTextSize(size);
@@ -308,6 +309,7 @@ public class Select extends AppCompatActivity {
 					// During the last five seconds the timer turns red and beeps on every tick.
 					if (seconds <= 5) {
 						timerText.setTextColor(Color.RED);
+						if (mp != null) mp.release();
 						mp = MediaPlayer.create(getApplicationContext(), R.raw.beep);
 						if (soundEnabled){
 							mp.start();
@@ -319,6 +321,7 @@ public class Select extends AppCompatActivity {
 
 				@Override
 				public void onFinish() {
+					if (mp != null) mp.release();
 					mp = MediaPlayer.create(getApplicationContext(), R.raw.mal);
 					if (soundEnabled){
 						mp.start();
@@ -358,6 +361,8 @@ public class Select extends AppCompatActivity {
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
+		if (mp != null) mp.release();
+		accessTokenTracker.stopTracking();
 		super.onDestroy();
 		if(adView!=null) adView.b();
 	}
@@ -402,7 +407,10 @@ public class Select extends AppCompatActivity {
 				Global.log(pregunta); 
 				Global.log(respuesta);
 			} catch (Exception e) {
+				// A question that can't be read ends the answering: no stale answers are shown
 				e.printStackTrace();
+				answering = false;
+				return;
 			}
 		
 			 
@@ -457,6 +465,7 @@ public class Select extends AppCompatActivity {
 			{
 
 				Global.log("Respuesta Correcta.");
+				if (mp != null) mp.release();
 				mp = MediaPlayer.create(getApplicationContext(), R.raw.bien);
 				if (soundEnabled){
 					mp.start();
@@ -512,17 +521,19 @@ public class Select extends AppCompatActivity {
 					return;
 				}
 
-				// Reaching the end of the array without completing runs the timeout path, which
-				// shows the failure message and the start button.
+				// Reaching the end of the array without completing stops the timer and runs the
+				// timeout path, which shows the failure message and the start button.
 				if (questionIndex + 1 == jsonArray.length()) {
 					if (!answering) {
 						return;
 					}
+					countDownTimer.cancel();
 					countDownTimer.onFinish();
 					return;
 				}
 
 			} else { // Answer Is Incorrect
+				if (mp != null) mp.release();
 				mp = MediaPlayer.create(getApplicationContext(), R.raw.mal);
 				if (soundEnabled){
 					mp.start();
@@ -534,6 +545,7 @@ public class Select extends AppCompatActivity {
 					if (!answering) {
 						return;
 					}
+					countDownTimer.cancel();
 					countDownTimer.onFinish();
 					return;
 				}

@@ -54,6 +54,8 @@ public class UpdateWrk extends Worker
             {
                 buf.append((char) ch);
             }
+            InStream.close();
+            HttpConn.disconnect();
             Log.w("Juego de la Biblia", "Nueva Actualizacion");
             Global.log("Borrando todas las preguntas");
             Global.clearTable("preguntasDB");
@@ -82,6 +84,7 @@ public class UpdateWrk extends Worker
         catch (Exception e)
         {
             e.printStackTrace();
+            return new Result.Failure();
         }
         return new Result.Success() ;
     }

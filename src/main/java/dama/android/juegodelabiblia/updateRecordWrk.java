@@ -111,6 +111,8 @@ public class updateRecordWrk extends Worker
             {
                 buf.append((char) ch);
             }
+            reader.close();
+            httpConn.disconnect();
             return buf.toString();
         }
         catch (Exception e)

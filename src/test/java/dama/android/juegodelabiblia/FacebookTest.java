@@ -14,13 +14,21 @@ import android.widget.TextView;
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 
+import app.quiz.ConfigFragment;
+import app.quiz.ProgressSyncTask;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class FacebookTest extends JuegoTest {
@@ -86,7 +94,10 @@ public class FacebookTest extends JuegoTest {
 
         cuenta();
         main.findViewById(R.id.login_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && !texto(main, R.id.txtFacebook).contains("has jugado"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         String lideres = new Scanner(new URL(Global.servidor + "ForApp/trivia/LeaderBoard.php?appID=x").openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(lideres, lideres.contains("\"FBID\":1000000000000042,\"NAME\":\"Ana María\""));
         assertEquals(5, Global.prefs.getInt("maxCapitulo", 0));
@@ -94,5 +105,72 @@ public class FacebookTest extends JuegoTest {
         main.findViewById(R.id.fbPublish).performClick();
         Intent enviar = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(enviar.getStringExtra(Intent.EXTRA_TEXT).contains("He llegado a GÉNESIS 4 jugando"));
+    }
+
+    /** Signing in on either settings screen sends the score without waiting for a slow server's answer. */
+    @Test
+    public void elAccesoNoEsperaAlServidor() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.btnAjustes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Config config = Robolectric.buildActivity(Config.class).setup().get();
+        ServerSocket lento = new ServerSocket(0);
+        Thread atender = new Thread(() -> {
+            for (int i = 0; i < 2; i++) {
+                try (Socket s = lento.accept()) {
+                    Thread.sleep(3000);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        atender.start();
+        Global.servidor = "http://127.0.0.1:" + lento.getLocalPort() + "/";
+        cuenta();
+        for (Activity pantalla : new Activity[]{main, config}) {
+            c.b.a_2.setCurrent(null);
+            long inicio = System.nanoTime();
+            pantalla.findViewById(R.id.login_button).performClick();
+            assertTrue(System.nanoTime() - inicio < 2_000_000_000L);
+            assertTrue(texto(pantalla, R.id.txtFacebook).startsWith("Hola Ana"));
+        }
+        atender.join(10000);
+        lento.close();
+    }
+
+    /** A server best below the local progress does not take unlocked chapters away. */
+    @Test
+    public void elAvanceNoBajaConElDelServidor() {
+        Global.prefs.edit().putInt("maxCapitulo", 10).apply();
+        new ProgressSyncTask().onPostExecute("[{\"FBID\":7,\"NAME\":\"Ana\",\"highscore\":3}]");
+        assertEquals(10, Global.prefs.getInt("maxCapitulo", 0));
+    }
+
+    /** Each screen stops following the session when it is closed, and the settings tab keeps one tracker however often it resumes. */
+    @Test
+    public void lasPantallasDejanDeSeguirLaSesion() throws Exception {
+        Class<?>[] pantallas = {Select.class, Config.class, Record.class, ConfigFragment.class};
+        long[] antes = new long[pantallas.length];
+        for (int i = 0; i < pantallas.length; i++) antes[i] = rastreadores(pantallas[i]);
+        Intent select = new Intent("dama.android.JuegodelaBiblia.Select").putExtra("Nivel", "genesis")
+                .putExtra("Libro", "GÉNESIS").putExtra("Capitulo", 1).putExtra("cantidadCapitulos", 50).putExtra("numeroLibro", 1);
+        Robolectric.buildActivity(Select.class, select).setup().destroy();
+        Robolectric.buildActivity(Config.class).setup().destroy();
+        Robolectric.buildActivity(Record.class).setup().destroy();
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        main.get().findViewById(R.id.btnAjustes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().resume().pause().resume();
+        assertEquals(antes[3] + 1, rastreadores(ConfigFragment.class));
+        main.pause().stop().destroy();
+        for (int i = 0; i < pantallas.length; i++)
+            assertEquals(pantallas[i].getSimpleName(), antes[i], rastreadores(pantallas[i]));
+    }
+
+    /** Session trackers still registered whose code belongs to the screen. */
+    private static long rastreadores(Class<?> pantalla) throws Exception {
+        Field lista = c.b.f.class.getDeclaredField("TRACKERS");
+        lista.setAccessible(true);
+        return ((List<?>) lista.get(null)).stream().filter(t -> t.getClass().getEnclosingClass() == pantalla).count();
     }
 }

@@ -51,6 +51,8 @@ public class PuzzleTest extends JuegoTest {
         PuzzleActivity p = genesis4().get();
         iniciar(p);
         GridView grid = p.findViewById(R.id.grid);
+        // A view the grid recycles from another position does not stand in for this position's tile
+        assertSame(grid.getAdapter().getItem(1), grid.getAdapter().getView(1, grid.getChildAt(0), grid));
         for (int pregunta = 0; pregunta < 3; pregunta++) {
             String palabra = p.respuesta;
             for (int i = 0; i < palabra.length(); i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SelectTest extends JuegoTest {
 
@@ -75,6 +77,21 @@ public class SelectTest extends JuegoTest {
         assertTrue(s.questionText.getText().toString().contains("No pudiste Completar"));
         assertEquals(View.VISIBLE, s.startButton.getVisibility());
         assertEquals(0, Global.prefs.getInt("maxCapitulo", 0));
+    }
+
+    /** Missing the last question ends the round at once: the clock stops and no sound is left unreleased. */
+    @Test
+    public void fallarLaUltimaDetieneElReloj() {
+        Select s = abrir("genesis", "GÉNESIS", 1, 50, 1);
+        s.startButton.performClick();
+        responder(s, false);
+        MediaPlayer primero = s.mp;
+        while (s.answering) responder(s, false);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(primero).getState());
+        assertTrue(s.questionText.getText().toString().contains("No pudiste Completar"));
+        String reloj = s.timerText.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(reloj, s.timerText.getText().toString());
     }
 
     @Test

@@ -90,6 +90,7 @@ public class PuzzleActivity extends AppCompatActivity {
     public TextView fbText;
     public String[] nameParts;
     public int selectedId;
+    public f accessTokenTracker;
 
 
     /**
@@ -122,7 +123,8 @@ public class PuzzleActivity extends AppCompatActivity {
         videoText = findViewById(R.id.txtVideo);
         rewardText = findViewById(R.id.txtReward);
         videoButton = findViewById(R.id.botonVideo);
-        // The static player is replaced with the success sound played on each solved word.
+        // The static player is released and replaced with the success sound played on each solved word.
+        if (player != null) player.release();
         player = MediaPlayer.create(this, R.raw.bien);
         siguienteButton.bringToFront();
         grid = findViewById(R.id.grid);
@@ -365,7 +367,7 @@ public class PuzzleActivity extends AppCompatActivity {
             }
         });
         // On logout, the stored profile id and name are cleared and sharing is hidden.
-        new f() {
+        accessTokenTracker = new f() {
             @Override
             public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
                 if (currentAccessToken == null) {
@@ -440,8 +442,9 @@ public class PuzzleActivity extends AppCompatActivity {
             }
             iniciarButton.bringToFront();
             libroImage.setImageResource(Global.h[numeroLibro]);
-            // A chapter plays at most five questions, even when more are stored.
-            totalPreguntas = Math.min(preguntas.length(), 5);
+            // A chapter plays at most five questions, even when more are stored. A failed load
+            // leaves preguntas null, which counts as zero questions.
+            totalPreguntas = Math.min(preguntas != null ? preguntas.length() : 0, 5);
             preguntaView.setText(getString(R.string.ordenar));
         }
     }
@@ -617,7 +620,10 @@ public class PuzzleActivity extends AppCompatActivity {
                     Global.log("Pregunta: ".concat(nPregunta));
                     Global.log("Respuesta: ".concat(respuesta));
                 } catch (Exception e) {
+                    // A question that can't be read leaves no word to order
                     e.printStackTrace();
+                    activo = false;
+                    return;
                 }
                 int i;
                 // Words of seven or more letters allow three hints. Shorter words allow two.
@@ -807,6 +813,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        accessTokenTracker.stopTracking();
         super.onDestroy();
         // Releases the banner when the activity is destroyed.
         if (bannerView != null)
