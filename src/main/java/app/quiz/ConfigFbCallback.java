@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import c.b.u;
-import c.b.y;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import dama.android.juegodelabiblia.Config;
 import dama.android.juegodelabiblia.Global;
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigFbCallback implements u.e {
+public class ConfigFbCallback implements GraphRequest.GraphJSONObjectCallback {
 
     public final Config.FbListener owner;
 
@@ -26,7 +26,7 @@ public class ConfigFbCallback implements u.e {
     }
 
     @Override
-    public void a(JSONObject jsonObject, y response) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log(response.toString());
         Config config = this.owner.config;
         int unset = Config.UNSET;

@@ -17,13 +17,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import c.b.n0.v;
-import c.b.u;
-
 import androidx.fragment.app.Fragment;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
@@ -42,7 +49,7 @@ public class ConfigFragment extends Fragment {
     public long fbId;
     public String fbName;
     public ProfilePictureView profilePicture;
-    public c.b.g callbackManager;
+    public CallbackManager callbackManager;
     public LoginButton loginButton;
     public Button publishButton;
     public TextView facebookText;
@@ -51,7 +58,7 @@ public class ConfigFragment extends Fragment {
     public String[] nameParts;
     public ImageView soundImage;
     public String connectMessage;
-    public c.b.f accessTokenTracker;
+    public AccessTokenTracker accessTokenTracker;
     public static final int DEFAULT_MODE = 0;
 
     public ConfigFragment() {
@@ -124,28 +131,27 @@ public class ConfigFragment extends Fragment {
             facebookText.setText(nameParts[0] + getString(R.string.has_jugado)+ "\n" +chapterName);
         }
         // Facebook login callbacks
-        callbackManager = new c.b.m0.e();
+        callbackManager = new CallbackManagerImpl();
         loginButton = (LoginButton) v.findViewById(R.id.login_button);
         loginButton.setPermissions("public_profile");
-        loginButton.d(callbackManager, new FbListener() {
+        loginButton.registerCallback(callbackManager, new FbListener() {
             @Override
-            public void a(Object object) {
-                v response = (v) object;
+            public void onSuccess(LoginResult response) {
                 // Here this is the anonymous login callback, not the fragment.
-                u request = u.m(response.a, new MainFbCallback(this));
+                GraphRequest request = GraphRequest.newMeRequest(response.getAccessToken(), new MainFbCallback(this));
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,gender, birthday");
-                request.f = parameters;
-                request.e();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void c(c.b.m error) {
+            public void onError(FacebookException error) {
                 Toast.makeText(getActivity(), "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
                 Global.log("Error al acceder a Facebook");
                 Global.log(error.toString());
@@ -165,14 +171,14 @@ public class ConfigFragment extends Fragment {
                             getString(R.string.jugando) + " " +
                             getString(R.string.app_name) + ".\n" +
                             getString(R.string.quien_supera);
-                    c.b.m0.h shareDialog = new c.b.o0.c.a_2(requireActivity());
+                    ShareDialog shareDialog = new ShareDialog(requireActivity());
                     // Shares only when the dialog can show this content type; otherwise the click
                     // does nothing.
-                    if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
-                        c.b.o0.b.f.b_2 builder = new c.b.o0.b.f.b_2();
-                        builder.f = shareText;
-                        builder.a = Uri.parse(getString(R.string.url_store));
-                        shareDialog.c(builder.a());
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+                        builder.setQuote(shareText);
+                        builder.setContentUrl(Uri.parse(getString(R.string.url_store)));
+                        shareDialog.show(builder.build());
                     }
 
                 }
@@ -254,10 +260,10 @@ public class ConfigFragment extends Fragment {
 
         // Resets the stored Facebook data when the user logs out; the tracker of an earlier resume stops
         if (accessTokenTracker != null) accessTokenTracker.stopTracking();
-        accessTokenTracker = new c.b.f() {
+        accessTokenTracker = new AccessTokenTracker() {
 
             @Override
-            public void a(c.b.a_2 oldToken, c.b.a_2 newToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldToken, AccessToken newToken) {
                 // The id goes back to 0 and maxCapitulo to 1, the same defaults read elsewhere, so
                 // the next time the view is built it skips the signed-in branch.
                 if (newToken == null) {
@@ -287,13 +293,13 @@ public class ConfigFragment extends Fragment {
     }
 
     /** The login callback, holding this screen for MainFbCallback. */
-    public abstract class FbListener implements c.b.k {
+    public abstract class FbListener implements FacebookCallback<LoginResult> {
         public final ConfigFragment configFragment = ConfigFragment.this;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((c.b.m0.e) callbackManager).a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

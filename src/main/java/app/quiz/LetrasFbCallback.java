@@ -2,8 +2,8 @@ package app.quiz;
 
 import android.view.View;
 
-import c.b.u;
-import c.b.y;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.Letras;
@@ -13,7 +13,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LetrasFbCallback implements u.e {
+public class LetrasFbCallback implements GraphRequest.GraphJSONObjectCallback {
 
     public final Letras.FbListener owner;
 
@@ -22,7 +22,7 @@ public class LetrasFbCallback implements u.e {
     }
 
     @Override
-    public void a(JSONObject jsonObject, y response) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log(response.toString());
         Letras letras = this.owner.letras;
         int zero = Letras.zero;

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import c.b.u;
-import c.b.y;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainFbCallback implements u.e {
+public class MainFbCallback implements GraphRequest.GraphJSONObjectCallback {
 
     public final ConfigFragment.FbListener owner;
 
@@ -25,7 +25,7 @@ public class MainFbCallback implements u.e {
     }
 
     @Override
-    public void a(JSONObject jsonObject, y response) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log("Facebook: " + response.toString());
         ConfigFragment configFragment = this.owner.configFragment;
         int mode = ConfigFragment.DEFAULT_MODE;

@@ -1,8 +1,5 @@
 package app.quiz;
 
-import c.b.u;
-import c.b.y;
-
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.Record;
 
@@ -11,7 +8,10 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecordFbCallback implements u.e {
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+
+public class RecordFbCallback implements GraphRequest.GraphJSONObjectCallback {
 
     public final Record.FbListener owner;
 
@@ -20,7 +20,7 @@ public class RecordFbCallback implements u.e {
     }
 
     @Override
-    public void a(JSONObject jsonObject, y response) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log(response.toString());
         Record record = this.owner.record;
         int zero = Record.ZERO;

@@ -2,8 +2,8 @@ package app.quiz;
 
 import android.view.View;
 
-import c.b.u;
-import c.b.y;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.Select;
@@ -13,7 +13,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SelectFbCallback implements u.e {
+public class SelectFbCallback implements GraphRequest.GraphJSONObjectCallback {
 
     public final Select.FbListener owner;
 
@@ -22,7 +22,7 @@ public class SelectFbCallback implements u.e {
     }
 
     @Override
-    public void a(JSONObject jsonObject, y response) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log(response.toString());
         Select select = this.owner.select;
         int zero = Select.ZERO;

@@ -2,8 +2,8 @@ package app.puzzle.ui;
 
 import android.view.View;
 
-import c.b.u;
-import c.b.y;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.puzzle.PuzzleActivity;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Callback del GraphRequest que se usa para llenar los datos del perfil con la información
  * que devuelve el GraphSDK.
  */
-public class ProfileRequestCallback implements u.e {
+public class ProfileRequestCallback implements GraphRequest.GraphJSONObjectCallback {
     public final PuzzleActivity.FacebookLoginCallback owner;
 
     public ProfileRequestCallback(PuzzleActivity.FacebookLoginCallback owner) {
@@ -23,7 +23,7 @@ public class ProfileRequestCallback implements u.e {
     }
 
     @Override
-    public void a(JSONObject jsono, y respuesta) {
+    public void onCompleted(JSONObject jsono, GraphResponse respuesta) {
 
         Global.log(respuesta.toString());
 

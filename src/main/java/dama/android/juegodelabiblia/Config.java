@@ -19,16 +19,18 @@ import app.quiz.ConfigFbCallback;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.f;
-import c.b.k;
-import c.b.m;
-import c.b.m0.e;
-import c.b.m0.h;
-import c.b.n0.v;
-import c.b.u;
-
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 public class Config extends AppCompatActivity {
 
@@ -43,10 +45,10 @@ public class Config extends AppCompatActivity {
     public ProfilePictureView profilePicture;
     public Button videoButton, publishButton;
     public VideoView videoView;
-    public c.b.g loginCallbacks;
+    public CallbackManager loginCallbacks;
     public String shareMessage = "Acabo de responder";
     public SharedPreferences.Editor editor;
-    public f accessTokenTracker;
+    public AccessTokenTracker accessTokenTracker;
 
     @Override
     public void onBackPressed() {
@@ -119,36 +121,35 @@ public class Config extends AppCompatActivity {
             facebookText.setText(names[0].concat(getString(R.string.has_jugado)).concat("\n").concat(playedText));
         }
 
-        loginCallbacks = new e();
+        loginCallbacks = new CallbackManagerImpl();
 
         LoginButton mFacebookLogin = findViewById(R.id.login_button);
         mFacebookLogin.setPermissions("public_profile");
-        mFacebookLogin.d(loginCallbacks, new FbListener() {
+        mFacebookLogin.registerCallback(loginCallbacks, new FbListener() {
             @Override
-            public void a(Object o) {
-                v result = (v) o;
+            public void onSuccess(LoginResult result) {
                 Bundle params = new Bundle();
                 params.putString("fields", "id,name,email,gender, birthday");
-                u request = u.m(result.a, new ConfigFbCallback(this));
-                request.f = params;
-                request.e();
+                GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), new ConfigFbCallback(this));
+                request.setParameters(params);
+                request.executeAsync();
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
             }
 
             @Override
-            public void c(m exception) {
+            public void onError(FacebookException exception) {
                 Toast.makeText(Config.this, "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
                 Global.log("Error al acceder a Facebook");
                 Global.log(exception.toString());
             }
         });
 
-        accessTokenTracker = new f() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null) {
                     facebookText.setText(getString(R.string.conect_facebook));
                     facebookId = 0;
@@ -178,13 +179,12 @@ public class Config extends AppCompatActivity {
                             .concat(getString(R.string.app_name)).concat(".\n")
                             .concat(getString(R.string.quien_supera));
 
-                    h shareDialog = new c.b.o0.c.a_2(Config.this);
-                    if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
-                        c.b.o0.b.f.b_2 builder = new c.b.o0.b.f.b_2();
-                        builder.f = shareMessage;
-                        builder.a = Uri.parse(getString(R.string.url_store));
-                        c.b.o0.b.f build = builder.a();
-                        shareDialog.c(build);
+                    ShareDialog shareDialog = new ShareDialog(Config.this);
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+                        builder.setQuote(shareMessage);
+                        builder.setContentUrl(Uri.parse(getString(R.string.url_store)));
+                        shareDialog.show(builder.build());
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class Config extends AppCompatActivity {
     }
 
     /** The login callback, holding this screen for ConfigFbCallback. */
-    public abstract class FbListener implements k {
+    public abstract class FbListener implements FacebookCallback<LoginResult> {
         public final Config config = Config.this;
     }
 
@@ -246,7 +246,7 @@ public class Config extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((e) loginCallbacks).a(requestCode, resultCode, data);
+        loginCallbacks.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -20,17 +20,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
-import c.b.f;
-import c.b.k;
-import c.b.m;
-import c.b.m0.h;
-import c.b.n0.v;
-import c.b.u;
-import c.d.b.a.d_2;
-
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.snackbar.Snackbar;
+import com.tappx.sdk.android.TappxBanner;
 
 import java.text.Collator;
 import java.util.Random;
@@ -70,9 +73,9 @@ public class Letras extends AppCompatActivity {
 	public MediaPlayer mp;
 	public Random rand = new Random();
 	public JSONArray jsonArray;
-	public c.b.g callbackManager;
-	public d_2 adView;
-	public f accessTokenTracker;
+	public CallbackManager callbackManager;
+	public TappxBanner adView;
+	public AccessTokenTracker accessTokenTracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,32 +106,31 @@ public class Letras extends AppCompatActivity {
 			facebookText.setText("Hola " + nameParts[0] + "\ntu avance ha sido guardado");
 			publishButton.setVisibility(View.VISIBLE);
 		}
-		callbackManager = new c.b.m0.e();
+		callbackManager = new CallbackManagerImpl();
 		LoginButton loginButton = findViewById(R.id.login_button);
 		loginButton.setPermissions("public_profile");
-		loginButton.d(callbackManager, new FbListener() {
+		loginButton.registerCallback(callbackManager, new FbListener() {
 			@Override
-			public void a(Object result) {
-				v h = (v) result;
-				final u request = u.m(h.a, new LetrasFbCallback(this));
+			public void onSuccess(LoginResult result) {
+				final GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), new LetrasFbCallback(this));
 				final Bundle parameters = new Bundle();
 				parameters.putString("fields", "id,name,email,gender, birthday");
-				request.f = parameters;
-				request.e();
+				request.setParameters(parameters);
+				request.executeAsync();
 			}
 			@Override
-			public void b() {
+			public void onCancel() {
 			}
 			@Override
-			public void c(m e) {
+			public void onError(FacebookException e) {
 				Toast.makeText(Letras.this, "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
 				Global.log("Error al acceder a Facebook");
 				Global.log(e.toString());
 			}
 		});
-		accessTokenTracker = new f() {
+		accessTokenTracker = new AccessTokenTracker() {
 			@Override
-			public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
+			public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 				if (currentAccessToken == null) {
 					facebookText.setText(getString(R.string.conect_facebook));
 					fbId = 0;
@@ -146,21 +148,21 @@ public class Letras extends AppCompatActivity {
 				if (fbId > 0) {
 					String name = bookName.substring(0, 1) + bookName.substring(1).toLowerCase();
 					shareMessage = "Hola.\n" + "Acabo de completar el capítulo " + chapter + " de " + name + " jugando Juego de la Biblia.\nQuién me Supera?";
-					h shareDialog = new c.b.o0.c.a_2(Letras.this);
-					if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
-						c.b.o0.b.f.b_2 content = new c.b.o0.b.f.b_2();
-						content.f = shareMessage;
-						content.a = Uri.parse(getString(R.string.url_store));
-						shareDialog.c(content.a());
+					ShareDialog shareDialog = new ShareDialog(Letras.this);
+					if (ShareDialog.canShow(ShareLinkContent.class)) {
+						ShareLinkContent.Builder content = new ShareLinkContent.Builder();
+						content.setQuote(shareMessage);
+						content.setContentUrl(Uri.parse(getString(R.string.url_store)));
+						shareDialog.show(content.build());
 					}
 				}
 			}
 		});
 		ViewGroup viewGroup = findViewById(R.id.view);
-		adView = new d_2(this, this.getString(R.string.tappxID));
-		adView.setAdSize(d_2.a_2.SMART_BANNER);
+		adView = new TappxBanner(this, this.getString(R.string.tappxID));
+		adView.setAdSize(TappxBanner.AdSize.SMART_BANNER);
 		viewGroup.addView(adView);
-		adView.c(null);
+		adView.loadAd();
 		ImageView imgLibro = findViewById(R.id.imgLibro);
 		nextImage = findViewById(R.id.imgProximo);
 		questionText = findViewById(R.id.textoPregunta);
@@ -211,7 +213,7 @@ public class Letras extends AppCompatActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		((c.b.m0.e) callbackManager).a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -219,7 +221,7 @@ public class Letras extends AppCompatActivity {
 	public void onDestroy() {
 		accessTokenTracker.stopTracking();
 		super.onDestroy();
-		if (adView != null) adView.b();
+		if (adView != null) adView.destroy();
 	}
 
 	public void Iniciar(View v) {
@@ -387,7 +389,7 @@ public class Letras extends AppCompatActivity {
 	}
 
 	/** The login callback, holding this screen for LetrasFbCallback. */
-	public abstract class FbListener implements k {
+	public abstract class FbListener implements FacebookCallback<LoginResult> {
 		public final Letras letras = Letras.this;
 	}
 

@@ -21,14 +21,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quiz.RecordFbCallback;
 
-import c.b.a_2;
-import c.b.f;
-import c.b.g;
-import c.b.k;
-import c.b.m;
-import c.b.n0.v;
-import c.b.u;
-
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
 
@@ -58,7 +58,7 @@ public class Record extends ListActivity {
 	public ProfilePictureView pictureView;
 	public String userName;
 	public long fbId;
-	public g callbackManager;
+	public CallbackManager callbackManager;
 
 	/* Leaders */
 	public int score;
@@ -70,7 +70,7 @@ public class Record extends ListActivity {
 	public SharedPreferences.Editor prefsEditor;
 	public String[] urls = { "" };
 	public int updateType;
-	public f accessTokenTracker;
+	public AccessTokenTracker accessTokenTracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,34 +113,34 @@ public class Record extends ListActivity {
 			pictureView.setProfileId(String.valueOf(fbId));
 		}
 
-		callbackManager = new c.b.m0.e();
+		callbackManager = new CallbackManagerImpl();
 		LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
 		loginButton.setPermissions("public_profile");
-		loginButton.d(callbackManager, new FbListener() {
+		loginButton.registerCallback(callbackManager, new FbListener() {
 			@Override
-			public void a(Object object) {
-				u request = u.m(((v) object).a,new RecordFbCallback(this));
+			public void onSuccess(LoginResult object) {
+				GraphRequest request = GraphRequest.newMeRequest(object.getAccessToken(),new RecordFbCallback(this));
 				Bundle parameters = new Bundle();
 				parameters.putString("fields", "id,name,email,gender, birthday");
-				request.f = parameters;
-				request.e();
+				request.setParameters(parameters);
+				request.executeAsync();
 			}
 
 			@Override
-			public void b() {
+			public void onCancel() {
 			}
 
 			@Override
-			public void c(m exception) {
+			public void onError(FacebookException exception) {
 				Toast.makeText(Record.this, "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
 				Global.log("Error al acceder a Facebook");
 				Global.log(exception.toString());
 			}
 		});
 
-		accessTokenTracker = new f() {
+		accessTokenTracker = new AccessTokenTracker() {
 			@Override
-			public void a(a_2 oldAccessToken, a_2 currentAccessToken) {
+			public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 				if (currentAccessToken == null) {
 					Global.log("Deslogueando Facebook");
 					fbId = 0;
@@ -165,7 +165,7 @@ public class Record extends ListActivity {
 	} // onCreate
 
 	/** The login callback, holding this screen for RecordFbCallback. */
-	public abstract class FbListener implements k {
+	public abstract class FbListener implements FacebookCallback<LoginResult> {
 		public final Record record = Record.this;
 	}
 
@@ -494,7 +494,7 @@ public class Record extends ListActivity {
 	@Override
 	public void onActivityResult(int requestCode, int responseCode, Intent data) {
 
-		((c.b.m0.e) callbackManager).a(requestCode, responseCode, data);
+		callbackManager.onActivityResult(requestCode, responseCode, data);
 		super.onActivityResult(requestCode, responseCode, data);
 		String resultado = "";
 		switch (responseCode) {

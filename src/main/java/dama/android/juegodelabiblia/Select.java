@@ -23,17 +23,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
-import c.b.f;
-import c.b.k;
-import c.b.m;
-import c.b.m0.h;
-import c.b.n0.v;
-import c.b.u;
-import c.d.b.a.d_2;
-
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.snackbar.Snackbar;
+import com.tappx.sdk.android.TappxBanner;
 
 import java.text.Collator;
 import java.util.Random;
@@ -75,9 +78,9 @@ public class Select extends AppCompatActivity {
 	 * random game picked at 534 is the same every time within one activity.
 	 */
 	public final long seed = System.nanoTime();
-	public c.b.g callbackManager;
-	public d_2 adView;
-	public f accessTokenTracker;
+	public CallbackManager callbackManager;
+	public TappxBanner adView;
+	public AccessTokenTracker accessTokenTracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,36 +122,35 @@ public class Select extends AppCompatActivity {
 			fbPublishButton.setVisibility(View.VISIBLE);
 		}
 		
-		callbackManager = new c.b.m0.e();
+		callbackManager = new CallbackManagerImpl();
 		LoginButton loginButton = findViewById(R.id.login_button);
 		loginButton.setPermissions("public_profile");
-		loginButton.d(callbackManager, new FbListener() {
+		loginButton.registerCallback(callbackManager, new FbListener() {
 			@Override
-			public void a(Object result) { 
-				v h = (v) result; 
-				final u request = u.m(h.a, new SelectFbCallback(this));
+			public void onSuccess(LoginResult result) { 
+				final GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), new SelectFbCallback(this));
 
 				final Bundle parameters = new Bundle();
 				parameters.putString("fields", "id,name,email,gender, birthday");
-				request.f = parameters;
-				request.e();
+				request.setParameters(parameters);
+				request.executeAsync();
 			}
 
 			@Override
-			public void b() {
+			public void onCancel() {
 			}
 
 			@Override
-			public void c(m e) {
+			public void onError(FacebookException e) {
 				Toast.makeText(Select.this, "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
 				Global.log("Error al acceder a Facebook");
 				Global.log(e.toString()); 
 			}
 		});
 
-		accessTokenTracker = new f() {
+		accessTokenTracker = new AccessTokenTracker() {
 			@Override
-			public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
+			public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 				if (currentAccessToken == null) {
 					txtFaceboook.setText(getString(R.string.conect_facebook));
 					fbId = 0; 
@@ -172,12 +174,12 @@ public class Select extends AppCompatActivity {
 					// "Genesis".
 					String name = bookName.substring(0, 1) + bookName.substring(1).toLowerCase();
 					shareMessage = "Hola.\n" + "Acabo de completar el capítulo " +chapter+ " de " + name +" jugando Juego de la Biblia.\nQuién me Supera?";
-					h shareDialog = new c.b.o0.c.a_2(Select.this);
-					if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
-					    c.b.o0.b.f.b_2 content= new c.b.o0.b.f.b_2();
-					    content.f = shareMessage;
-					    content.a = Uri.parse(getString(R.string.url_store));
-					    shareDialog.c(content.a());
+					ShareDialog shareDialog = new ShareDialog(Select.this);
+					if (ShareDialog.canShow(ShareLinkContent.class)) {
+					    ShareLinkContent.Builder content= new ShareLinkContent.Builder();
+					    content.setQuote(shareMessage);
+					    content.setContentUrl(Uri.parse(getString(R.string.url_store)));
+					    shareDialog.show(content.build());
 
 					} 
 				}
@@ -185,10 +187,10 @@ public class Select extends AppCompatActivity {
 		});
 
 		ViewGroup viewGroup = findViewById(R.id.view);
-		adView = new d_2(this, this.getString(R.string.tappxID));
-		adView.setAdSize(d_2.a_2.SMART_BANNER);
+		adView = new TappxBanner(this, this.getString(R.string.tappxID));
+		adView.setAdSize(TappxBanner.AdSize.SMART_BANNER);
 		viewGroup.addView(adView);
-		adView.c(null);
+		adView.loadAd();
 		imgCorrecta = findViewById(R.id.imgCorrecta);
 		imgIncorrecta = findViewById(R.id.imgIncorrecta);
 		Imagen = findViewById(R.id.Imagen);
@@ -350,7 +352,7 @@ public class Select extends AppCompatActivity {
  
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		((c.b.m0.e) callbackManager).a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 
 	}
@@ -364,7 +366,7 @@ public class Select extends AppCompatActivity {
 		if (mp != null) mp.release();
 		accessTokenTracker.stopTracking();
 		super.onDestroy();
-		if(adView!=null) adView.b();
+		if(adView!=null) adView.destroy();
 	}
 
 	public void startQuiz() {
@@ -671,7 +673,7 @@ public class Select extends AppCompatActivity {
 	}
 	
 	/** The login callback, holding this screen for SelectFbCallback. */
-	public abstract class FbListener implements k {
+	public abstract class FbListener implements FacebookCallback<LoginResult> {
 		public final Select select = Select.this;
 	}
 

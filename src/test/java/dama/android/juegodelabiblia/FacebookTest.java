@@ -17,6 +17,9 @@ import androidx.work.impl.WorkManagerImpl;
 import app.quiz.ConfigFragment;
 import app.quiz.ProgressSyncTask;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -36,7 +39,7 @@ public class FacebookTest extends JuegoTest {
     @Before
     @After
     public void sinSesion() {
-        c.b.a_2.setCurrent(null);
+        AccessToken.setCurrentAccessToken(null);
     }
 
     private void cuenta() {
@@ -128,7 +131,7 @@ public class FacebookTest extends JuegoTest {
         Global.servidor = "http://127.0.0.1:" + lento.getLocalPort() + "/";
         cuenta();
         for (Activity pantalla : new Activity[]{main, config}) {
-            c.b.a_2.setCurrent(null);
+            AccessToken.setCurrentAccessToken(null);
             long inicio = System.nanoTime();
             pantalla.findViewById(R.id.login_button).performClick();
             assertTrue(System.nanoTime() - inicio < 2_000_000_000L);
@@ -169,7 +172,7 @@ public class FacebookTest extends JuegoTest {
 
     /** Session trackers still registered whose code belongs to the screen. */
     private static long rastreadores(Class<?> pantalla) throws Exception {
-        Field lista = c.b.f.class.getDeclaredField("TRACKERS");
+        Field lista = AccessTokenTracker.class.getDeclaredField("TRACKERS");
         lista.setAccessible(true);
         return ((List<?>) lista.get(null)).stream().filter(t -> t.getClass().getEnclosingClass() == pantalla).count();
     }

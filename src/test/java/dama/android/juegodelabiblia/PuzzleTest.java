@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.tappx.sdk.android.TappxBanner;
+
 import dama.android.juegodelabiblia.puzzle.PuzzleActivity;
 
 import org.junit.Test;
@@ -110,7 +112,7 @@ public class PuzzleTest extends JuegoTest {
         ActivityController<PuzzleActivity> controlador = genesis4();
         p = controlador.get();
         View banner = ((ViewGroup) p.findViewById(R.id.view)).getChildAt(0);
-        assertTrue(banner instanceof c.d.b.a.d_2);
+        assertTrue(banner instanceof TappxBanner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         iniciar(p);
         p.onBackPressed();

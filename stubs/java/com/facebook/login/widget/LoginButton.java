@@ -6,15 +6,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 import androidx.fragment.app.Fragment;
-import c.b.a_2;
-import c.b.f;
-import c.b.g;
-import c.b.k;
-import c.b.m;
-import c.b.n0.v;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 
 public class LoginButton extends Button {
-    private k callback;
+    private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context) {
         this(context, null);
@@ -22,16 +22,16 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        showState(a_2.getCurrent());
-        new f() {
+        showState(AccessToken.getCurrentAccessToken());
+        new AccessTokenTracker() {
             @Override
-            public void a(a_2 oldToken, a_2 currentToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldToken, AccessToken currentToken) {
                 showState(currentToken);
             }
         };
     }
 
-    private void showState(a_2 token) {
+    private void showState(AccessToken token) {
         setText(token == null ? "Facebook" : "Salir");
     }
 
@@ -41,25 +41,25 @@ public class LoginButton extends Button {
     public void setFragment(Fragment fragment) {
     }
 
-    public void d(g callbackManager, k callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
     @Override
     public boolean performClick() {
         super.performClick();
-        if (a_2.getCurrent() != null) {
-            a_2.setCurrent(null);
+        if (AccessToken.getCurrentAccessToken() != null) {
+            AccessToken.setCurrentAccessToken(null);
             return true;
         }
         String id = System.getProperty("facebook.id");
         if (id == null || id.isEmpty()) {
-            if (callback != null) callback.c(new m("No hay cuenta de Facebook configurada (facebook.id)"));
+            if (callback != null) callback.onError(new FacebookException("No hay cuenta de Facebook configurada (facebook.id)"));
             return true;
         }
-        a_2 token = new a_2(id, System.getProperty("facebook.name", ""));
-        a_2.setCurrent(token);
-        if (callback != null) callback.a(new v(token));
+        AccessToken token = new AccessToken(id, System.getProperty("facebook.name", ""));
+        AccessToken.setCurrentAccessToken(token);
+        if (callback != null) callback.onSuccess(new LoginResult(token));
         return true;
     }
 }

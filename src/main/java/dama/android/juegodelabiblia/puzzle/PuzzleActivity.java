@@ -28,22 +28,31 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
-import c.b.f;
-import c.b.k;
-import c.b.m;
-import c.b.m0.h;
-import c.b.n0.v;
-import c.b.n0.x;
-import c.b.u;
-import c.c.b.a.a.p;
-import c.d.b.a.d_2;
-
 import app.puzzle.ui.ProfileRequestCallback;
 import app.puzzle.ui.TileGridAdapter;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
+import com.tappx.sdk.android.TappxBanner;
 
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
@@ -79,18 +88,18 @@ public class PuzzleActivity extends AppCompatActivity {
     public int capitulo, cantidadCapitulos, maxPistas = 2, pistasUsadas = 0;
     public static int[] letterIds = new int[]{R.id.letra11, R.id.letra2, R.id.letra3, R.id.letra4, R.id.letra5, R.id.letra6, R.id.letra7, R.id.letra8, R.id.letra9, R.id.letra10};
 
-    public c.c.b.a.a.d0.b_2 rewardedAd;
-    public c.c.b.a.a.d0.c_2 rewardListener;
-    public c.c.b.a.a.e adRequest;
-    public d_2 bannerView;
+    public RewardedAd rewardedAd;
+    public RewardedAdCallback rewardListener;
+    public AdRequest adRequest;
+    public TappxBanner bannerView;
 
-    public c.b.g callbackManager;
+    public CallbackManager callbackManager;
     public ConstraintLayout layoutPuzzle;
     public ProfilePictureView profileView;
     public TextView fbText;
     public String[] nameParts;
     public int selectedId;
-    public f accessTokenTracker;
+    public AccessTokenTracker accessTokenTracker;
 
 
     /**
@@ -254,36 +263,35 @@ public class PuzzleActivity extends AppCompatActivity {
 
         //Instance the mobile ads
         ViewGroup mainLayout = findViewById(R.id.view);
-        bannerView = new d_2(this, getString(R.string.tappxID));
-        bannerView.setAdSize(d_2.a_2.SMART_BANNER);
+        bannerView = new TappxBanner(this, getString(R.string.tappxID));
+        bannerView.setAdSize(TappxBanner.AdSize.SMART_BANNER);
         mainLayout.addView(bannerView);
-        bannerView.c(null);
+        bannerView.loadAd();
         //Instance the reward video
-        rewardedAd = new c.c.b.a.a.d0.b_2(this, getString(R.string.rewardUnit));
+        rewardedAd = new RewardedAd(this, getString(R.string.rewardUnit));
         List<String> testDevices = Arrays.asList("FB4201101F35858957ECA3559C55A5A9", "B06FBC4E22D62AA923A3E0A39943E960", "8DE904BB65F76AD0B7819CBA89A7C463", "78A457FEADFC8F02E60716A10026E0A1", "62E32526A33A5897C76208CE9C8005F0", "26CF8CA89E9B5A08493724A353C6C882", "E82B014FFFA460A5A8BD6C3D086DDD5E");
         ArrayList<String> testDeviceIds = new ArrayList<>();
         testDeviceIds.clear();
         if (testDevices != null) {
             testDeviceIds.addAll(testDevices);
         }
-        x.i(new p(-1, -1, null, testDeviceIds, null));
-        x.h(this);
-        c.c.b.a.a.e.a_2 requestBuilder = new c.c.b.a.a.e.a_2();
-        adRequest = new c.c.b.a.a.e(requestBuilder);
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
+        MobileAds.initialize(this);
+        adRequest = new AdRequest.Builder().build();
         loadRewardedVideo();
-        rewardListener = new c.c.b.a.a.d0.c_2() {
+        rewardListener = new RewardedAdCallback() {
             @Override
-            public void a() {
+            public void onRewardedAdClosed() {
                 loadRewardedVideo();
             }
 
             @Override
-            public void c() {
+            public void onRewardedAdOpened() {
                 loadRewardedVideo();
             }
 
             @Override
-            public void d(c.c.b.a.a.d0.a_2 rewardItem) {
+            public void onUserEarnedReward(RewardItem rewardItem) {
                 Global.log("RewardedVideo Recompensa");
                 videoText.setVisibility(View.INVISIBLE);
                 videoButton.setVisibility(View.INVISIBLE);
@@ -322,7 +330,7 @@ public class PuzzleActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(c.c.b.a.a.a_2 adError) {
+            public void onRewardedAdFailedToShow(AdError adError) {
             }
         };
 
@@ -342,34 +350,34 @@ public class PuzzleActivity extends AppCompatActivity {
             publishButton.setVisibility(View.VISIBLE);
         }
         //Inicializa Facebook para compartir resultado
-        callbackManager = new c.b.m0.e();
+        callbackManager = new CallbackManagerImpl();
         LoginButton loginButton = findViewById(R.id.login_button);
         loginButton.setPermissions("public_profile");
-        loginButton.d(callbackManager, new FacebookLoginCallback() {
+        loginButton.registerCallback(callbackManager, new FacebookLoginCallback() {
             @Override
-            public void a(Object appGroup) {
-                u request = u.m(((v) appGroup).a, new ProfileRequestCallback(this));
+            public void onSuccess(LoginResult appGroup) {
+                GraphRequest request = GraphRequest.newMeRequest(appGroup.getAccessToken(), new ProfileRequestCallback(this));
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,gender, birthday");
-                request.f = parameters;
-                request.e();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
             }
 
             @Override
-            public void c(m exception) {
+            public void onError(FacebookException exception) {
                 Toast.makeText(PuzzleActivity.this, "error al acceder a Facebook", Toast.LENGTH_SHORT).show();
                 Global.log("Error al acceder a Facebook");
                 Global.log(exception.toString());
             }
         });
         // On logout, the stored profile id and name are cleared and sharing is hidden.
-        accessTokenTracker = new f() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            public void a(c.b.a_2 oldAccessToken, c.b.a_2 currentAccessToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null) {
                     fbText.setText(getString(R.string.conect_facebook));
                     fbId = 0L;
@@ -392,13 +400,13 @@ public class PuzzleActivity extends AppCompatActivity {
                     // "GENESIS" becomes "Genesis". libro must not be empty.
                     String sLibro = libro.substring(0, 1).concat(libro.substring(1).toLowerCase());
                     textoCompartir = "Hola.\nAcabo de completar el capítulo ".concat(String.valueOf(capitulo)).concat(" de ").concat(sLibro).concat(" jugando Juego de la Biblia.\nQuién me Supera?");
-                    h shareDialog = new c.b.o0.c.a_2(PuzzleActivity.this);
+                    ShareDialog shareDialog = new ShareDialog(PuzzleActivity.this);
                     // Share content is built only when the dialog can show a link share.
-                    if (c.b.o0.c.a_2.f(c.b.o0.b.f.class)) {
-                        c.b.o0.b.f.b_2 content = new c.b.o0.b.f.b_2();
-                        content.f = textoCompartir;
-                        content.a = Uri.parse(getString(R.string.url_store));
-                        shareDialog.c(content.a());
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        ShareLinkContent.Builder content = new ShareLinkContent.Builder();
+                        content.setQuote(textoCompartir);
+                        content.setContentUrl(Uri.parse(getString(R.string.url_store)));
+                        shareDialog.show(content.build());
                     }
                 }
             }
@@ -450,7 +458,7 @@ public class PuzzleActivity extends AppCompatActivity {
     }
 
     /** The login callback, holding this screen for ProfileRequestCallback. */
-    public abstract class FacebookLoginCallback implements k {
+    public abstract class FacebookLoginCallback implements FacebookCallback<LoginResult> {
         public final PuzzleActivity activity = PuzzleActivity.this;
     }
 
@@ -597,7 +605,7 @@ public class PuzzleActivity extends AppCompatActivity {
             layoutPuzzle.setVisibility(View.INVISIBLE);
             rewardText.setText("");
             pistasUsadas = 0;
-            if (rewardedAd.a()) {
+            if (rewardedAd.isLoaded()) {
                 videoText.setVisibility(View.VISIBLE);
                 videoButton.setVisibility(View.VISIBLE);
             } else {
@@ -606,7 +614,7 @@ public class PuzzleActivity extends AppCompatActivity {
             }
             if (activo) {
                 Global.log("nuevaPalabra -- jugar:true");
-                if (rewardedAd.a()) {
+                if (rewardedAd.isLoaded()) {
                     videoText.setVisibility(View.VISIBLE);
                     videoButton.setVisibility(View.VISIBLE);
                 } else {
@@ -739,8 +747,8 @@ public class PuzzleActivity extends AppCompatActivity {
      */
     public void reward(View view) {
         if (activo) {
-            if (rewardedAd.a()) {
-                rewardedAd.c(this, rewardListener);
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show(this, rewardListener);
             } else {
                 Snackbar snackbar = Snackbar.make(view, "No hay videos disponibles.", Snackbar.LENGTH_LONG);
                 snackbar.setAction("Action", null);
@@ -759,10 +767,10 @@ public class PuzzleActivity extends AppCompatActivity {
         // Ads are requested only while a question is active. After a word is solved, no new reward
         // video is requested.
         if (activo) {
-            rewardedAd = new c.c.b.a.a.d0.b_2(this, getString(R.string.rewardUnit));
-            rewardedAd.b(adRequest, new c.c.b.a.a.d0.d_2() {
+            rewardedAd = new RewardedAd(this, getString(R.string.rewardUnit));
+            rewardedAd.loadAd(adRequest, new RewardedAdLoadCallback() {
                 @Override
-                public void a() {
+                public void onRewardedAdLoaded() {
                     Global.log("RewardedVideo Cargado");
                     // The load may finish later, so the button is shown only if a question is
                     // still active and hints remain.
@@ -807,7 +815,7 @@ public class PuzzleActivity extends AppCompatActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((c.b.m0.e) callbackManager).a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -817,7 +825,7 @@ public class PuzzleActivity extends AppCompatActivity {
         super.onDestroy();
         // Releases the banner when the activity is destroyed.
         if (bannerView != null)
-            bannerView.b();
+            bannerView.destroy();
     }
 
 

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads error (not the real SDK): a code and a message.
+package com.google.android.gms.ads;
+
+public class AdError {
+    public final int code;
+    public final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
