@@ -62,7 +62,7 @@ public class Global extends Application implements Configuration.Provider {
             28, 16, 24, 21, 28, 16, 16, 13, 6, 6, 4, 4, 5, 3, 6, 4, 3, 1, 13, 5, 5, 3, 5, 1, 1, 1, 22};
 
     /** Book n's image (its book button), index 0 unused. */
-    public static final int[] h = new int[niveles.length];
+    public static final int[] imagenLibro = new int[niveles.length];
 
     /** An image for each place of the leaders, 1 to 150. */
     public static final int[] rankImages = new int[151];
@@ -81,7 +81,7 @@ public class Global extends Application implements Configuration.Provider {
                     + " libro text, capitulo integer, tipo integer, num_capitulo integer, fila integer)");
         }
         for (int n = 1; n < niveles.length; n++) {
-            h[n] = getResources().getIdentifier(niveles[n] + "_btn", "drawable", getPackageName());
+            imagenLibro[n] = getResources().getIdentifier(niveles[n] + "_btn", "drawable", getPackageName());
         }
         for (int place = 1; place < rankImages.length; place++) {
             rankImages[place] = place == 1 ? R.drawable.oro : place == 2 ? R.drawable.plata
@@ -126,17 +126,17 @@ public class Global extends Application implements Configuration.Provider {
     }
 
     public static int chapterImage(int k) {
-        return h[libroDeCapitulo(k)];
+        return imagenLibro[libroDeCapitulo(k)];
     }
 
     /** How many questions are stored for the chapter. */
-    public static int d(String nivel, int capitulo) {
+    public static int cantidadPreguntas(String nivel, int capitulo) {
         return (int) android.database.DatabaseUtils.queryNumEntries(db, "preguntas", "libro = ? and capitulo = ?",
                 new String[]{nivel, String.valueOf(capitulo)});
     }
 
     /** The chapter's questions in FILA order, each with PREGUNTA, RESPUESTA and CORRECTA. */
-    public static JSONArray i(String nivel, int capitulo) throws JSONException {
+    public static JSONArray preguntas(String nivel, int capitulo) throws JSONException {
         JSONArray preguntas = new JSONArray();
         try (Cursor c = db.rawQuery("select pregunta, respuesta, correcta from preguntas"
                 + " where libro = ? and capitulo = ? order by fila", new String[]{nivel, String.valueOf(capitulo)})) {
@@ -160,7 +160,7 @@ public class Global extends Application implements Configuration.Provider {
      * A text size in sp that lets the question fit its view: kind 2 is the quiz, 3 the puzzle,
      * whose letters take more of the screen.
      */
-    public static int[] g(int kind, int textLength, int lineCount, DisplayMetrics metrics) {
+    public static int[] tamanoTexto(int kind, int textLength, int lineCount, DisplayMetrics metrics) {
         int size = kind == 3 ? 24 : 28;
         if (textLength > 60 || lineCount > 3) size -= 4;
         if (textLength > 120 || lineCount > 5) size -= 4;

@@ -195,17 +195,17 @@ public class Letras extends AppCompatActivity {
 			letter.setOnClickListener(new BackspaceListener(this, letter));
 		}
 		bookLabel.setText(bookName + " " + chapter);
-		if (Global.d(level, chapter) == 0) {
+		if (Global.cantidadPreguntas(level, chapter) == 0) {
 			showNext();
 			return;
 		}
 		try {
-			jsonArray = Global.i(level, chapter);
+			jsonArray = Global.preguntas(level, chapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Global.log(e.toString());
 		}
-		imgLibro.setImageResource(Global.h[bookNumber]);
+		imgLibro.setImageResource(Global.imagenLibro[bookNumber]);
 		questionCount = Math.min(jsonArray != null ? jsonArray.length() : zero, 5); // Only 5 questions possible
 		questionText.setText("Responde " + questionCount + (questionCount > 1 ? " preguntas" : " pregunta") + " formando la palabra");
 		if (chapter > 4 || bookNumber > 1) startButton.performClick();
@@ -246,7 +246,7 @@ public class Letras extends AppCompatActivity {
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		questionText.setTextSize(Global.g(1, questionText.length(), questionText.getLineCount(), metrics)[0]);
+		questionText.setTextSize(Global.tamanoTexto(1, questionText.length(), questionText.getLineCount(), metrics)[0]);
 		questionCounterText.setText((questionIndex + 1) + " de " + questionCount);
 		wordLength = Math.min(answer.length(), 10);
 		StringBuilder rest = new StringBuilder();
@@ -350,7 +350,7 @@ public class Letras extends AppCompatActivity {
 		if (updating(v)) return;
 		Global.log("Letras:Siguiente() ");
 		chapter++;
-		if (Global.d(level, chapter) == 0) {
+		if (Global.cantidadPreguntas(level, chapter) == 0) {
 			bookLabel.setText(bookName + " " + chapter);
 			showNext();
 			return;

@@ -231,9 +231,9 @@ public class Select extends AppCompatActivity {
 		}); 
 		
 		bookLabel.setText(bookName + " " + chapter);
-		// When Global.d returns 0 for this level and chapter, only the next image is shown. The
+		// When Global.cantidadPreguntas returns 0 for this level and chapter, only the next image is shown. The
 		// early return leaves countDownTimer null, so startQuiz must not run in this state.
-		if (Global.d(level, chapter) == 0) {
+		if (Global.cantidadPreguntas(level, chapter) == 0) {
 			questionText.setVisibility(View.INVISIBLE);
 			startButton.setVisibility(View.INVISIBLE);
 			nextImage.bringToFront();
@@ -241,7 +241,7 @@ public class Select extends AppCompatActivity {
 			return;
 		} else {
 			try {
-				jsonArray = Global.i(level, chapter);
+				jsonArray = Global.preguntas(level, chapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Global.log(e.toString());
@@ -249,7 +249,7 @@ public class Select extends AppCompatActivity {
 			startButton.bringToFront();
 			questionText.bringToFront();
 			bookLabel.setText(bookName + " " + chapter);
-			imgLibro.setImageResource(Global.h[bookNumber]);
+			imgLibro.setImageResource(Global.imagenLibro[bookNumber]);
 			questionCount = jsonArray != null ? jsonArray.length() : ZERO;
 			// Completion needs questionCount correct answers, but loadQuestion walks the whole
 			// array. With 8 questions, five correct answers finish the chapter even after a miss.
@@ -420,7 +420,7 @@ public class Select extends AppCompatActivity {
 		
 			Display display = getWindowManager().getDefaultDisplay();
 	        display.getMetrics(metrics);
-	        int [] textSize = Global.g(2, questionText.length(), questionText.getLineCount(), metrics); 
+	        int [] textSize = Global.tamanoTexto(2, questionText.length(), questionText.getLineCount(), metrics); 
 	        
 			questionText.setTextSize(textSize[0]);
 			
@@ -570,7 +570,7 @@ public class Select extends AppCompatActivity {
 			// The chapter advances first, so every branch below works on the new chapter.
 			chapter++;
 			rand = new Random(seed);
-			if (Global.d(level, chapter) == 0) {
+			if (Global.cantidadPreguntas(level, chapter) == 0) {
 				bookLabel.setText(bookName + " " + chapter);
 				questionText.setVisibility(View.INVISIBLE);
 				startButton.setVisibility(View.INVISIBLE);
@@ -621,7 +621,7 @@ public class Select extends AppCompatActivity {
 					contentLayout.setVisibility(View.INVISIBLE);
 					timerText.setText("");
 					try {
-						jsonArray = Global.i(level, chapter);
+						jsonArray = Global.preguntas(level, chapter);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Global.log(e.toString());

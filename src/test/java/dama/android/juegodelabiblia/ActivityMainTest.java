@@ -35,7 +35,7 @@ public class ActivityMainTest extends JuegoTest {
         ViewPager pager = main.findViewById(R.id.slideViewPager);
         assertEquals(8, pager.getAdapter().getCount());
         assertEquals("2026-12-01", Global.prefs.getString("lastUpdate", ""));
-        assertTrue(Global.d("genesis", 1) > 0);
+        assertTrue(Global.cantidadPreguntas("genesis", 1) > 0);
 
         View pantalla = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);

@@ -23,12 +23,12 @@ public class ActualizacionTest extends JuegoTest {
     public void descargaSoloContenidoNuevo() {
         Global.prefs.edit().putString("lastUpdate", "2026-12-01").apply();
         actualizar();
-        assertEquals(0, Global.d("genesis", 1));
+        assertEquals(0, Global.cantidadPreguntas("genesis", 1));
         assertEquals(0, avisos().size());
 
         Global.prefs.edit().putString("lastUpdate", "2026-01-01").apply();
         actualizar();
-        assertEquals(5, Global.d("genesis", 1));
+        assertEquals(5, Global.cantidadPreguntas("genesis", 1));
         assertEquals("2026-12-01", Global.prefs.getString("lastUpdate", ""));
         Notification aviso = avisos().get(0);
         assertEquals("El contenido ha sido actualizado", aviso.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -45,7 +45,7 @@ public class ActualizacionTest extends JuegoTest {
         String servidor = Global.servidor;
         Global.servidor = Global.servidorWrk = "http://127.0.0.1:1/";
         actualizar();
-        assertEquals(5, Global.d("genesis", 1));
+        assertEquals(5, Global.cantidadPreguntas("genesis", 1));
         assertEquals(5, Global.prefs.getInt("maxCapitulo", 0));
         assertEquals("[]", Global.prefs.getString("Lideres", ""));
 

@@ -33,9 +33,9 @@ public class GlobalTest extends JuegoTest {
     @Test
     public void preguntasDeUnCapitulo() throws Exception {
         actualizar();
-        assertEquals(5, Global.d("genesis", 1));
-        assertEquals(2, Global.d("exodo", 1));
-        JSONArray p = Global.i("genesis", 1);
+        assertEquals(5, Global.cantidadPreguntas("genesis", 1));
+        assertEquals(2, Global.cantidadPreguntas("exodo", 1));
+        JSONArray p = Global.preguntas("genesis", 1);
         JSONObject primera = p.getJSONObject(0);
         assertEquals("¿Qué creó Dios en el principio?", primera.getString("PREGUNTA"));
         assertEquals("Los cielos y la tierra,El sol y la luna,El hombre y la mujer", primera.getString("RESPUESTA"));
@@ -44,8 +44,8 @@ public class GlobalTest extends JuegoTest {
         assertEquals(5, p.length());
         assertEquals(2, Global.tipoJuego("genesis", 1));
         assertEquals(3, Global.tipoJuego("exodo", 2));
-        assertEquals(0, Global.d("genesis", 7));
-        assertEquals(0, Global.i("genesis", 7).length());
+        assertEquals(0, Global.cantidadPreguntas("genesis", 7));
+        assertEquals(0, Global.preguntas("genesis", 7).length());
         assertEquals(0, Global.tipoJuego("genesis", 7));
     }
 }

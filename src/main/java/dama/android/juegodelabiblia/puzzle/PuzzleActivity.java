@@ -434,22 +434,22 @@ public class PuzzleActivity extends AppCompatActivity {
         });
 
         libroView.setText(libro.concat(" ").concat(String.valueOf(capitulo)));
-        // When Global.d returns 0 for this chapter, the proximo image is shown instead of the
+        // When Global.cantidadPreguntas returns 0 for this chapter, the proximo image is shown instead of the
         // game.
-        if (Global.d(nivel, capitulo) == 0) {
+        if (Global.cantidadPreguntas(nivel, capitulo) == 0) {
             preguntaView.setVisibility(View.INVISIBLE);
             iniciarButton.setVisibility(View.INVISIBLE);
             proximoImage.bringToFront();
             proximoImage.setVisibility(View.VISIBLE);
         } else {
             try {
-                preguntas = Global.i(nivel, capitulo);
+                preguntas = Global.preguntas(nivel, capitulo);
             } catch (Exception e) {
                 e.printStackTrace();
                 Global.log(e.toString());
             }
             iniciarButton.bringToFront();
-            libroImage.setImageResource(Global.h[numeroLibro]);
+            libroImage.setImageResource(Global.imagenLibro[numeroLibro]);
             // A chapter plays at most five questions, even when more are stored. A failed load
             // leaves preguntas null, which counts as zero questions.
             totalPreguntas = Math.min(preguntas != null ? preguntas.length() : 0, 5);
@@ -520,7 +520,7 @@ public class PuzzleActivity extends AppCompatActivity {
             Global.log("Puzzle:Avanzando");
             capitulo++;
             libroView.setText(libro.concat(" ").concat(String.valueOf(capitulo)));
-            if (Global.d(nivel, capitulo) == 0) {
+            if (Global.cantidadPreguntas(nivel, capitulo) == 0) {
                 preguntaView.setVisibility(View.INVISIBLE);
                 iniciarButton.setVisibility(View.INVISIBLE);
                 proximoImage.bringToFront();
@@ -564,9 +564,9 @@ public class PuzzleActivity extends AppCompatActivity {
                         break;
                     case 3:
                         libroView.setText(libro.concat(" ").concat(String.valueOf(capitulo)));
-                        if (Global.d(nivel, capitulo) != 0)
+                        if (Global.cantidadPreguntas(nivel, capitulo) != 0)
                             try {
-                                preguntas = Global.i(nivel, capitulo);
+                                preguntas = Global.preguntas(nivel, capitulo);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Global.log(e.toString());
@@ -651,7 +651,7 @@ public class PuzzleActivity extends AppCompatActivity {
                 Global.log("pos ".concat(posiciones));
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                int[] arr = Global.g(3, preguntaView.length(), preguntaView.getLineCount(), metrics);
+                int[] arr = Global.tamanoTexto(3, preguntaView.length(), preguntaView.getLineCount(), metrics);
                 preguntaView.setTextSize(arr[0]);
                 Global.log(" txtSize ".concat(String.valueOf(arr[0])));
                 Context mContext = getApplicationContext();
