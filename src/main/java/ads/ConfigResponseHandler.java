@@ -29,11 +29,11 @@ public class ConfigResponseHandler implements SuccessListener {
                 if (!loadCallback.destroyed) {
                     ConsentManager consentManager = loadCallback.consentManager;
                     EnvironmentProvider env = consentManager.storage;
-                    Boolean consentConsentRequired = state.privacyApplies;
+                    Boolean privacyApplies = state.privacyApplies;
                     int privacyVersion = state.privacyVersion;
                     String markChoice = state.markChoice;
                     // Stored as 1 for true, -1 for false and 0 when unknown.
-                    env.preferences.edit().putInt("tappx_privacy_applies", (consentConsentRequired == null) ? 0 : (consentConsentRequired ? 1 : -1)).apply();
+                    env.preferences.edit().putInt("tappx_privacy_applies", (privacyApplies == null) ? 0 : (privacyApplies ? 1 : -1)).apply();
                     // A missing choice keeps the previously stored one.
                     if (markChoice != null)
                         env.preferences.edit().putString("tappx_mark_choice", markChoice).apply();

@@ -29,10 +29,10 @@ public class RendererAdController extends BaseAdController {
     }
 
     /**
-     * Returns a time to live rather than a flag; zero or a negative value falls back to the
+     * Returns the time to live as the delay; zero or a negative value falls back to the
      * default.
      */
-    public long canHandle(AdResponseData data) {
+    public long getDelay(AdResponseData data) {
         AdResponse response = (AdResponse) data;
         return (response.timeToLive <= 0) ? AdTimings.defaultTimeToLive : response.timeToLive;
     }

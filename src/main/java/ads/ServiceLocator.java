@@ -9,7 +9,7 @@ public class ServiceLocator {
     /**
      * Looks up AdServices for the stored context on every call, with nothing cached here.
      */
-    public AdEventSink getService() {
+    public AdEventSink getEventSink() {
         return AdServices.getInstance(context).getConfig();
     }
 
