@@ -6,10 +6,10 @@ package ads;
 public class AdRequestBundle {
 
     public final AdRequest request;
-    public final ConsentManager response;
+    public final ConsentManager consentManager;
 
-    public AdRequestBundle(AdRequest request, ConsentManager response) {
+    public AdRequestBundle(AdRequest request, ConsentManager consentManager) {
         this.request = request;
-        this.response = response;
+        this.consentManager = consentManager;
     }
 }

@@ -18,7 +18,7 @@ public class AdRequestProvider implements AdApi {
      * The only non-final field. It is read whenever config and ad requests are built, so a change
      * reaches only requests created afterwards.
      */
-    public String consentUrl;
+    public String baseUrl;
 
     @Override
     public void cancelRequest(RequestHandle handle) {
@@ -54,7 +54,7 @@ public class AdRequestProvider implements AdApi {
                 config.networkInfo, config.userInfo, config.locationInfo, config.privacyInfo);
         ConfigRequest req = new ConfigRequest(
                 config.context,
-                consentUrl,
+                baseUrl,
                 params,
                 config.deviceInfo,
                 sources,
@@ -79,7 +79,7 @@ public class AdRequestProvider implements AdApi {
                                    final ResultCallback<ErrorType> onError) {
         Request<?> req = new AdRequest2(
                 bannerConfig.transport,
-                consentUrl,
+                baseUrl,
                 request.placementId,
                 new NativeCallback(onData),
                 new Result.ErrorCallback() {
@@ -122,13 +122,13 @@ public class AdRequestProvider implements AdApi {
     public AdRequestProvider(TaskListener client, ConfigRequest.ConfigSettings config,
                              AdRequest2.Factory bannerConfig,
                              InfoRequest.NativeConfig nativeConfig, ConsentRequest.ConsentConfig consentConfig,
-                             String consentUrl) {
+                             String baseUrl) {
         this.client = client;
         this.config = config;
         this.bannerConfig = bannerConfig;
         this.nativeConfig = nativeConfig;
         this.consentConfig = consentConfig;
-        this.consentUrl = consentUrl;
+        this.baseUrl = baseUrl;
     }
 
     /**

@@ -43,15 +43,15 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Boolean> {
         FileOutputStream fos = null;
 
         try {
-            URI url0 = URI.create(url);
+            URI requestUri = URI.create(url);
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);
             is = new BufferedInputStream(c.getInputStream());
 
             String location = c.getHeaderField("Location");
-            URI url1 = !TextUtils.isEmpty(location) ? URI.create(location) : url0;
-            String fileName = nameResolver.resolveFileName(url1, c.getHeaderFields());
+            URI fileUri = !TextUtils.isEmpty(location) ? URI.create(location) : requestUri;
+            String fileName = nameResolver.resolveFileName(fileUri, c.getHeaderFields());
 
             File target = new File(directory, fileName);
             fos = new FileOutputStream(target);

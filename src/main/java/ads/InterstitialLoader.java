@@ -166,8 +166,8 @@ public class InterstitialLoader extends AdLoaderBase implements LoaderApi {
 
             pendingCandidate = this;
             pending = loader;
-            LoaderApi.Listener log = InterstitialLoader.this.listener;
-            notifyLoaded((InterstitialController.LoaderCallback) log, loader.currentAd);
+            LoaderApi.Listener callback = InterstitialLoader.this.listener;
+            notifyLoaded((InterstitialController.LoaderCallback) callback, loader.currentAd);
         }
 
         @Override
@@ -196,8 +196,8 @@ public class InterstitialLoader extends AdLoaderBase implements LoaderApi {
             notifyClicked((InterstitialController.LoaderCallback) InterstitialLoader.this.listener, loader.currentAd);
         }
 
-        private void notifyLoaded(InterstitialController.LoaderCallback log, AdResponseData response) {
-            InterstitialController owner = log.owner;
+        private void notifyLoaded(InterstitialController.LoaderCallback callback, AdResponseData response) {
+            InterstitialController owner = callback.owner;
 
             // A destroyed owner gets no load callback and stores no controller.
             if (owner.destroyed) {
@@ -247,8 +247,8 @@ public class InterstitialLoader extends AdLoaderBase implements LoaderApi {
          * Unlike loads, close and click are forwarded without checking whether the owner is
          * destroyed.
          */
-        private void notifyClosed(InterstitialController.LoaderCallback log, AdResponseData response) {
-            InterstitialListener interstitialListener = log.owner.listener;
+        private void notifyClosed(InterstitialController.LoaderCallback callback, AdResponseData response) {
+            InterstitialListener interstitialListener = callback.owner.listener;
             if (interstitialListener != null) {
                 CustomEventAdapter.c_2 eventListener = (CustomEventAdapter.c_2)
                         ((AdmobInterstitialAdapter.ForwardingListener) interstitialListener).customEventListener;
@@ -259,8 +259,8 @@ public class InterstitialLoader extends AdLoaderBase implements LoaderApi {
             }
         }
 
-        private void notifyClicked(InterstitialController.LoaderCallback log, AdResponseData response) {
-            InterstitialListener interstitialListener = log.owner.listener;
+        private void notifyClicked(InterstitialController.LoaderCallback callback, AdResponseData response) {
+            InterstitialListener interstitialListener = callback.owner.listener;
             if (interstitialListener != null) {
                 CustomEventAdapter.c_2 eventListener = (CustomEventAdapter.c_2)
                         ((AdmobInterstitialAdapter.ForwardingListener) interstitialListener).customEventListener;
