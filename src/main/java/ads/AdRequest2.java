@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
-import java.util.logging.Logger;
 
 public class AdRequest2 extends Request<AdResponse> {
 
@@ -23,7 +22,6 @@ public class AdRequest2 extends Request<AdResponse> {
     public AdRequest2(Transport transport, String url, String body, Result.SuccessCallback<AdResponse> listener, Result.ErrorCallback errorListener) {
         super(listener, errorListener);
         this.transport = transport;
-        int mode = SdkConfig.mode;
         this.url = url + DecoderImpl.decode("J2+md0qp82FLvsRk4PIP3g");
         this.body = body;
 
@@ -55,7 +53,6 @@ public class AdRequest2 extends Request<AdResponse> {
             try {
                 result = body.getBytes("utf-8");
             } catch(UnsupportedEncodingException ignore) {
-                Logger logger = SdkLog.logger;
                 return null;
             }
         }
@@ -66,9 +63,6 @@ public class AdRequest2 extends Request<AdResponse> {
     public Result<AdResponse> parseNetworkResponse(NetworkResponse3 response) {
         Result<AdResponse> adResult;
         try {
-
-            String.valueOf(response.timestamp);
-            Logger logger = SdkLog.logger;
 
             // parse the response
             LoadState state = transport.send(response);

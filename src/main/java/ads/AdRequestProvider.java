@@ -2,8 +2,6 @@ package ads;
 
 import android.webkit.URLUtil;
 
-import java.util.logging.Logger;
-
 /**
  * Builds each request type, hands it to the task client, and returns a TaskHandle that wraps the
  * request it built.
@@ -38,7 +36,6 @@ public class AdRequestProvider implements AdApi {
                 .getString("tappx_privacy_consent_endpoint", null);
         if (endpoint == null || !URLUtil.isValidUrl(endpoint)) {
             // no valid stored endpoint: use the built-in one
-            int consentTimeout = AdTimings.consentTimeout;
             endpoint = StringDecoder.decode("1YOY5Rt0XsvTgffyYERBs/9Q8P9JjeY56Zh7AIAZRFWxPR/PBPbq9Y+kQ6cgMGag");
         }
         Request<?> request = new ConsentRequest(endpoint, successCallback, errorHandler,
@@ -62,14 +59,11 @@ public class AdRequestProvider implements AdApi {
                 new Result.ErrorCallback() {
                     @Override
                     public void onError(AdError error) {
-                        String.valueOf(error.errorType);
-                        Logger logger = AppLogger.logger;
                         // The caller gets only the mapped ErrorType; the AdError itself is not
                         // passed on.
                         onError.onResult(mapErrorCode(error));
                     }
                 });
-        Logger logger = AppLogger.logger;
         client.onComplete(req);
         return new TaskHandle(req, null);
     }
@@ -85,8 +79,6 @@ public class AdRequestProvider implements AdApi {
                 new Result.ErrorCallback() {
                     @Override
                     public void onError(AdError error) {
-                        String.valueOf(error.errorType);
-                        Logger logger = AppLogger.logger;
                         onError.onResult(mapErrorCode(error));
                     }
                 });

@@ -7,7 +7,6 @@ import com.tappx.sdk.adapters.AdmobBannerAdapter;
 
 import java.util.ArrayList;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import ads.AdError;
 import ads.api.BannerAdListener;
@@ -99,7 +98,6 @@ public class BannerAdView extends AdUnit {
    */
   public final void scheduleRefresh(int refreshInterval) {
     if (refreshInterval == 0) {
-      Logger logger = AppLogger.logger;
       refreshTimer.stop();
       refreshTimer.setActive(false);
       return;
@@ -178,7 +176,6 @@ public class BannerAdView extends AdUnit {
       }
       String message = StringDecoder.decode("WYP3IlFsQbao/nmzk+V5+EDTMrEq8ygXRWqwiT3aXVk");
       Object[] params = new Object[0];
-      Logger logger = AppLogger.logger;
       AppLogger.log(Level.FINE, message, params);
       BannerAdView.this.load(BannerAdView.this.pendingRequest);
     }

@@ -15,7 +15,6 @@ import com.tappx.sdk.adapters.AdmobBannerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.logging.Logger;
 
 import sdk.BannerAdListener;
 import sdk.BannerContainer;
@@ -66,8 +65,6 @@ public class BannerLoader extends AdLoaderBase implements BannerAdLoader {
                     ad.setReleased(false);
                     ad.listener = ad.new ListenerProxy(adListener);
                     ad.startTimer(ad.getTimeout(ad.responseData));
-                    ad.getClass().getSimpleName();
-                    Logger logger = SdkLog.logger;
                     ad.loadAd(context, ad.listener, ad.responseData);
                 } catch (ClassCastException e) {
                     if (adListener == pendingListener) {
@@ -191,7 +188,6 @@ public class BannerLoader extends AdLoaderBase implements BannerAdLoader {
 
         @Override
         public void onAdImpressed() {
-            isStale();
         }
 
         @Override

@@ -2,8 +2,6 @@ package ads;
 
 import android.content.Context;
 
-import java.util.logging.Logger;
-
 /**
  * Base for ad controllers. The controller is its own timeout callback, so a timeout reports
  * TIMEOUT through timeoutListener.
@@ -28,7 +26,6 @@ public abstract class BaseAdController<T extends AdResponseData> implements Time
     // A timeout that arrives after the ad is finished is ignored. With no timeoutListener set, it
     // is dropped.
     if (!this.finished) {
-      Logger logger = AppLogger.logger;
       ForwardingListener listener = this.timeoutListener;
       if (listener != null) {
         listener.onAdFailed(AdErrorType.TIMEOUT);
@@ -48,12 +45,10 @@ public abstract class BaseAdController<T extends AdResponseData> implements Time
     // Clamps the delay to [minTimeout, maxTimeout]. For example, with min 1000 and max 30000, 500
     // becomes 1000 and 60000 becomes 30000.
     if (timeoutMs < minTimeout) {
-      Logger logger = AppLogger.logger;
       timeoutMs = minTimeout;
     } else {
       long maxTimeout = AdTimings.defaults.maxTimeout;
       if (timeoutMs > maxTimeout) {
-        Logger logger = AppLogger.logger;
         timeoutMs = maxTimeout;
       }
     }

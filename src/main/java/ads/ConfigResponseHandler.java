@@ -2,7 +2,6 @@ package ads;
 
 import java.util.Objects;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public class ConfigResponseHandler implements SuccessListener {
     public final ConfigLoader loader;
@@ -45,7 +44,6 @@ public class ConfigResponseHandler implements SuccessListener {
                     }
                     String message = StringDecoder.decode("ftLVnAFo4UVdmS7TEXHP3z1+tuYsCsVdhGwkH7sMMCI");
                     Object[] args = new Object[0];
-                    Logger logger = AppLogger.logger;
                     AppLogger.log(Level.FINE, message, args);
                     // Called after the writes so the unit sees the new privacy state.
                     loadCallback.onConfigLoaded(state);

@@ -113,7 +113,6 @@ public class ConsentManager {
     }
 
     public final void launchConsentActivity(Context context, String url, String consentHtml) {
-        int version = SdkInfo.version;
         Intent intent = new Intent(context, PrivacyConsentActivity.class);
         intent.putExtra("GR8QbFbIwPD6k5hAnMxS6Za9cNsNHXXZzG7GWfNC", url);
         intent.putExtra("kuutYDJOjEGYmzrvCGMIZqwyDXtIZYWxcXzXexLx", consentHtml);

@@ -13,7 +13,6 @@ import com.tappx.sdk.adapters.AdmobInterstitialAdapter;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.logging.Logger;
 
 /**
  * Keeps the controller being loaded (current/candidate) apart from the one already loaded and
@@ -56,8 +55,6 @@ public class InterstitialLoader extends AdLoaderBase implements LoaderApi {
                     controller.listenerWrapper = controller.new ListenerWrapper(loaderListener);
                     // The timeout is armed before start, so it also covers the start call itself.
                     controller.scheduleTimeout(controller.getDelay(controller.currentAd));
-                    controller.getClass().getSimpleName();
-                    Logger logger = AppLogger.LOGGER;
                     controller.start(context, controller.listenerWrapper, controller.currentAd);
                 } catch (ClassCastException e) {
                     // The ad data is not of the type the controller expects
@@ -166,8 +163,7 @@ public class InterstitialLoader extends AdLoaderBase implements LoaderApi {
 
             pendingCandidate = this;
             pending = loader;
-            LoaderApi.Listener callback = InterstitialLoader.this.listener;
-            notifyLoaded((InterstitialController.LoaderCallback) callback, loader.currentAd);
+            notifyLoaded((InterstitialController.LoaderCallback) InterstitialLoader.this.listener, loader.currentAd);
         }
 
         @Override
