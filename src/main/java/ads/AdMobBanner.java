@@ -9,8 +9,6 @@ import c.c.b.a.e.a.to2;
 
 import com.google.android.gms.ads.AdView;
 
-import java.util.logging.Logger;
-
 /**
  * Wraps an AdView. Once setup throws, failed stays set for good, and every later loadAd reports
  * INTERNAL_ERROR instead of loading.
@@ -109,7 +107,6 @@ public class AdMobBanner implements BannerAdapter {
 
                     @Override
                     public void z() {
-                        Logger logger = AppLogger.logger;
                         // onLoaded runs before the listener receives onAdReady.
                         onLoaded.run();
                         if (listener != null) {
@@ -119,7 +116,6 @@ public class AdMobBanner implements BannerAdapter {
 
                     @Override
                     public void q(int errorCode) {
-                        Logger logger = AppLogger.logger;
                         if (listener != null) {
                             // Every load error code is reported as NO_FILL, and the code itself is
                             // not passed on.
