@@ -11,8 +11,6 @@ import dama.android.juegodelabiblia.Config;
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,8 +27,6 @@ public class ConfigFbCallback implements GraphRequest.GraphJSONObjectCallback {
     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log(response.toString());
         Config config = this.owner.config;
-        int unset = Config.UNSET;
-        Objects.requireNonNull(config);
         try {
             String name = jsonObject.getString("name");
             config.facebookName = name;
@@ -49,10 +45,8 @@ public class ConfigFbCallback implements GraphRequest.GraphJSONObjectCallback {
             e.printStackTrace();
         }
         config.chapter = config.prefs.getInt("maxCapitulo", 1);
-        int maxChapter = config.chapter;
-        int score = maxChapter;
+        int score = config.chapter;
         if (config.facebookId > 0) {
-            boolean debug = Global.debug;
             // The name is percent-encoded so it cannot add or alter query parameters
             String url = Global.servidor.concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(config.facebookId)).concat("&score=").concat(String.valueOf(score)).concat("&name=").concat(Uri.encode(config.facebookName));
             // The answer is shown when it arrives, so the screen never waits on the server

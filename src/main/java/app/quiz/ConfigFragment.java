@@ -69,10 +69,6 @@ public class ConfigFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            getArguments().getString("param1");
-            getArguments().getString("param2");
-        }
     }
 
     @Override
@@ -92,7 +88,6 @@ public class ConfigFragment extends Fragment {
         }
         // The hardware volume keys adjust the music stream while this screen is in front.
         requireActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        String section= "Juego de la Biblia ("+info+")";
         TextView versionText = (TextView) v.findViewById(R.id.version);
         versionText.setText(info);
 

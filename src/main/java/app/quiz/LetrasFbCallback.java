@@ -8,8 +8,6 @@ import com.facebook.GraphResponse;
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.Letras;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,8 +23,6 @@ public class LetrasFbCallback implements GraphRequest.GraphJSONObjectCallback {
     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log(response.toString());
         Letras letras = this.owner.letras;
-        int zero = Letras.zero;
-        Objects.requireNonNull(letras);
         try {
             String name = jsonObject.getString("name");
             letras.fbName = name;

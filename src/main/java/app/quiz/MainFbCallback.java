@@ -10,8 +10,6 @@ import com.facebook.GraphResponse;
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.R;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +26,6 @@ public class MainFbCallback implements GraphRequest.GraphJSONObjectCallback {
     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log("Facebook: " + response.toString());
         ConfigFragment configFragment = this.owner.configFragment;
-        int mode = ConfigFragment.DEFAULT_MODE;
-        Objects.requireNonNull(configFragment);
         try {
             String name = jsonObject.getString("name");
             configFragment.fbName = name;
@@ -48,7 +44,6 @@ public class MainFbCallback implements GraphRequest.GraphJSONObjectCallback {
         int maxChapter = configFragment.prefs.getInt("maxCapitulo", 1);
         Global.log("updateFB(" + (maxChapter - 1) + ");");
         if (configFragment.fbId > 0) {
-            boolean debug = Global.debug;
             // The name is percent-encoded so it cannot add or alter query parameters
             String url = Global.servidor.concat("ForApp/trivia/UpdateScore.php?appID=dama.android.juegodelabiblia&fbid=").concat(String.valueOf(configFragment.fbId)).concat("&score=").concat(String.valueOf(maxChapter)).concat("&name=").concat(Uri.encode(configFragment.fbName));
             Global.log("updateFB:URL " + url);

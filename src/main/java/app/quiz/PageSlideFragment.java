@@ -39,10 +39,9 @@ public class PageSlideFragment extends Fragment {
         public void onPageSelected(int position) {
             PageSlideFragment.this.updateDots(position);
             PageSlideFragment.this.currentPage = position;
-            PageSlideFragment pageSlideFragment = PageSlideFragment.this;
-            pageSlideFragment.prefs = pageSlideFragment.requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
-            pageSlideFragment.prefsEditor = pageSlideFragment.prefs.edit();
-            pageSlideFragment.prefsEditor.putInt("paginaActual", pageSlideFragment.currentPage).apply();
+            PageSlideFragment.this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
+            PageSlideFragment.this.prefsEditor = PageSlideFragment.this.prefs.edit();
+            PageSlideFragment.this.prefsEditor.putInt("paginaActual", PageSlideFragment.this.currentPage).apply();
         }
     };
 
@@ -96,9 +95,8 @@ public class PageSlideFragment extends Fragment {
             this.dots[i].setTextColor(-1);
             this.dotsLayout.addView(this.dots[i]);
         }
-        TextView[] textViews = this.dots;
-        if (textViews.length > 0) {
-            textViews[selected].setTextColor(-16777216);
+        if (this.dots.length > 0) {
+            this.dots[selected].setTextColor(-16777216);
         }
     }
 

@@ -3,8 +3,6 @@ package app.quiz;
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.Record;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,8 +21,6 @@ public class RecordFbCallback implements GraphRequest.GraphJSONObjectCallback {
     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log(response.toString());
         Record record = this.owner.record;
-        int zero = Record.ZERO;
-        Objects.requireNonNull(record);
         try {
             record.userName = jsonObject.getString("name");
             record.fbId = Long.parseLong(jsonObject.getString("id"));

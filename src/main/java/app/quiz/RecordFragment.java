@@ -45,11 +45,6 @@ public class RecordFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            arguments.getString("param1");
-            getArguments().getString("param2");
-        }
     }
 
     public final void fillList() {
@@ -70,7 +65,6 @@ public class RecordFragment extends Fragment {
                     entryId = jsonObject.getLong("FBID");
                     int score = jsonObject.getInt("highscore");
                     String name = jsonObject.getString("NAME");
-                    String.valueOf(score);
                     String levelText = Global.chapterName(score - 1);
                     int[] images = Global.rankImages;
                     int picture = R.drawable.round_red;
@@ -94,7 +88,6 @@ public class RecordFragment extends Fragment {
                     i++;
                     continue;
                 }
-                boolean debug = Global.debug;
                 // These accounts are left out of the ranking
                 if (entryId != Long.parseLong("1000000000000001") && entryId != Long.parseLong("1000000000000002")
                         && entryId != Long.parseLong("1000000000000003")) {
@@ -118,7 +111,6 @@ public class RecordFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         this.userName = this.prefs.getString("fb_name", "No Name");
         this.userId = this.prefs.getLong("fb_id", 0);
-        this.prefs.getInt("maxCapitulo", 1);
         Global.log("Menu -- fbID " + this.userId);
         if (this.userId == 0) {
             this.photoView.setProfileId(String.valueOf(0));
@@ -153,12 +145,10 @@ public class RecordFragment extends Fragment {
         this.firstPlaceText = (TextView) inflate.findViewById(R.id.R1);
         this.secondPlaceText = (TextView) inflate.findViewById(R.id.R2);
         this.photoView = (ProfilePictureView) inflate.findViewById(R.id.fb_foto);
-        new TextView(requireContext());
         this.questionText = (TextView) inflate.findViewById(R.id.pregunta);
         this.settingsButton = (Button) inflate.findViewById(R.id.imgSettings);
         this.questionText.setShadowLayer(8.0f, 0.0f, 0.0f, -1);
         this.topEntries = new LeaderEntry[50];
-        boolean debug = Global.debug;
         this.refresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

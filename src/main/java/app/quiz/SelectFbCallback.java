@@ -8,8 +8,6 @@ import com.facebook.GraphResponse;
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.Select;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,8 +23,6 @@ public class SelectFbCallback implements GraphRequest.GraphJSONObjectCallback {
     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         Global.log(response.toString());
         Select select = this.owner.select;
-        int zero = Select.ZERO;
-        Objects.requireNonNull(select);
         try {
             String name = jsonObject.getString("name");
             select.fbName = name;

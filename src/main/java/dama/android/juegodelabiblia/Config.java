@@ -34,7 +34,6 @@ import com.facebook.share.widget.ShareDialog;
 
 public class Config extends AppCompatActivity {
 
-    public static final int UNSET = 0;
     public long facebookId;
     public ImageView bookImage, soundImage;
     public String[] names;

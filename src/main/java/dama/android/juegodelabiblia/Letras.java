@@ -52,7 +52,6 @@ import app.quiz.LetterButtonListener;
  */
 public class Letras extends AppCompatActivity {
 
-	public static int zero = 0;
 	public static final int AZUL = Color.parseColor("#3A6EF5");
 	public boolean playing, soundEnabled;
 	public int[] letterButtonIds = {R.id.letraPool1, R.id.letraPool2, R.id.letraPool3, R.id.letraPool4, R.id.letraPool5,
@@ -206,7 +205,7 @@ public class Letras extends AppCompatActivity {
 			Global.log(e.toString());
 		}
 		imgLibro.setImageResource(Global.imagenLibro[bookNumber]);
-		questionCount = Math.min(jsonArray != null ? jsonArray.length() : zero, 5); // Only 5 questions possible
+		questionCount = Math.min(jsonArray != null ? jsonArray.length() : 0, 5); // Only 5 questions possible
 		questionText.setText("Responde " + questionCount + (questionCount > 1 ? " preguntas" : " pregunta") + " formando la palabra");
 		if (chapter > 4 || bookNumber > 1) startButton.performClick();
 	}

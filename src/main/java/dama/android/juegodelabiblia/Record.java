@@ -48,8 +48,6 @@ import org.json.JSONObject;
 
 public class Record extends ListActivity {
 
-	public static final int ZERO = 0;
-
 	/* Activity Elements */
 	public TextView nameView, placeView, questionView;
 	public SwipeRefreshLayout refreshLayout;
@@ -86,7 +84,6 @@ public class Record extends ListActivity {
 		nameView = (TextView) findViewById(R.id.R1);
 		placeView = (TextView) findViewById(R.id.R2);
 		pictureView = (ProfilePictureView) findViewById(R.id.fb_foto);
-		TextView v = new TextView(this);
 
 		Global.log("Record " + score);
 		questionView = (TextView) findViewById(R.id.pregunta);

@@ -54,7 +54,6 @@ public class Select extends AppCompatActivity {
 
 	public CountDownTimer countDownTimer;
 	public boolean answering = false;
-	public static final int ZERO = 0;
 	public TextView timerText, correctCountText, incorrectCountText, questionText, bookLabel, questionCounterText; 
 	public int correctCount, incorrectCount, questionIndex, questionCount, chapter, chapterCount, bookNumber;
 
@@ -250,7 +249,7 @@ public class Select extends AppCompatActivity {
 			questionText.bringToFront();
 			bookLabel.setText(bookName + " " + chapter);
 			imgLibro.setImageResource(Global.imagenLibro[bookNumber]);
-			questionCount = jsonArray != null ? jsonArray.length() : ZERO;
+			questionCount = jsonArray != null ? jsonArray.length() : 0;
 			// Completion needs questionCount correct answers, but loadQuestion walks the whole
 			// array. With 8 questions, five correct answers finish the chapter even after a miss.
 			questionCount = Math.min(questionCount, 5); // Only 5 questions possible
@@ -626,7 +625,7 @@ public class Select extends AppCompatActivity {
 						e.printStackTrace();
 						Global.log(e.toString());
 					}
-					questionCount = jsonArray != null ? jsonArray.length() : ZERO;
+					questionCount = jsonArray != null ? jsonArray.length() : 0;
 					questionCount = Math.min(questionCount, 5); // Only 5 questions possible
 					leter=" pregunta en ";
 					// The null check matters here, because a failed load leaves jsonArray null and

@@ -32,7 +32,6 @@ public class UpdateWrk extends Worker
         String URL;
         String InputURL;
         StringBuilder buf = new StringBuilder();
-        Global.context.getSharedPreferences("MyPref",0);
 
         Global.log("Actualizando...");
         String fecha= String.valueOf(System.currentTimeMillis());

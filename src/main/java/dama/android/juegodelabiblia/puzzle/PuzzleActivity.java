@@ -271,7 +271,6 @@ public class PuzzleActivity extends AppCompatActivity {
         rewardedAd = new RewardedAd(this, getString(R.string.rewardUnit));
         List<String> testDevices = Arrays.asList("FB4201101F35858957ECA3559C55A5A9", "B06FBC4E22D62AA923A3E0A39943E960", "8DE904BB65F76AD0B7819CBA89A7C463", "78A457FEADFC8F02E60716A10026E0A1", "62E32526A33A5897C76208CE9C8005F0", "26CF8CA89E9B5A08493724A353C6C882", "E82B014FFFA460A5A8BD6C3D086DDD5E");
         ArrayList<String> testDeviceIds = new ArrayList<>();
-        testDeviceIds.clear();
         if (testDevices != null) {
             testDeviceIds.addAll(testDevices);
         }
