@@ -88,13 +88,13 @@ public class ConfigFragment extends Fragment {
         }
         // The hardware volume keys adjust the music stream while this screen is in front.
         requireActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        TextView versionText = (TextView) v.findViewById(R.id.version);
+        TextView versionText = v.findViewById(R.id.version);
         versionText.setText(info);
 
-        bookImage = (ImageView) v.findViewById(R.id.imgLibro);
-        questionText = (TextView) v.findViewById(R.id.textoPregunta);
-        videoButton = (Button) v.findViewById(R.id.botonVideo);
-        videoView = (VideoView) v.findViewById(R.id.videoView);
+        bookImage = v.findViewById(R.id.imgLibro);
+        questionText = v.findViewById(R.id.textoPregunta);
+        videoButton = v.findViewById(R.id.botonVideo);
+        videoView = v.findViewById(R.id.videoView);
         // The android.resource URI built from the package name and resource id lets the VideoView
         // play the raw resource directly.
         videoView.setVideoPath("android.resource://" + packageName + "/" + R.raw.instructions_small);
@@ -102,10 +102,10 @@ public class ConfigFragment extends Fragment {
         fbId = prefs.getLong("fb_id", 0);
         fbName = prefs.getString("fb_name", "No Name");
 
-        profilePicture = (ProfilePictureView) v.findViewById(R.id.fb_foto);
-        facebookText = (TextView) v.findViewById(R.id.txtFacebook);
+        profilePicture = v.findViewById(R.id.fb_foto);
+        facebookText = v.findViewById(R.id.txtFacebook);
 
-        publishButton = (Button) v.findViewById(R.id.fbPublish);
+        publishButton = v.findViewById(R.id.fbPublish);
         // Starts as one empty element so nameParts[0] is valid even when no one is signed in.
         nameParts = new String[] {""};
         // Only a stored id above zero counts as signed in. Logout writes 0 back, so the profile,
@@ -127,7 +127,7 @@ public class ConfigFragment extends Fragment {
         }
         // Facebook login callbacks
         callbackManager = new CallbackManagerImpl();
-        loginButton = (LoginButton) v.findViewById(R.id.login_button);
+        loginButton = v.findViewById(R.id.login_button);
         loginButton.setPermissions("public_profile");
         loginButton.registerCallback(callbackManager, new FbListener() {
             @Override
@@ -179,8 +179,8 @@ public class ConfigFragment extends Fragment {
                 }
             }
         });
-        soundImage = (ImageView) v.findViewById(R.id.iSonido);
-        CheckBox soundCheckBox = (CheckBox) v.findViewById(R.id.cbSonido);
+        soundImage = v.findViewById(R.id.iSonido);
+        CheckBox soundCheckBox = v.findViewById(R.id.cbSonido);
 
         // Sound counts as on when no choice has been saved.
         if (prefs.getBoolean("Sonido",true)) {
@@ -217,7 +217,7 @@ public class ConfigFragment extends Fragment {
             }
         });
 
-        final Button stopButton = (Button) v.findViewById(R.id.botonStop);
+        final Button stopButton = v.findViewById(R.id.botonStop);
 
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override

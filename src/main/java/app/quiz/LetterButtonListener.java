@@ -24,7 +24,7 @@ public class LetterButtonListener implements View.OnClickListener {
         if (letras.playing) {
             int index = Integer.parseInt(button.getTag().toString());
             String letter = button.getText().toString();
-            Button target = (Button) letras.findViewById(letras.letterButtonIds[index]);
+            Button target = letras.findViewById(letras.letterButtonIds[index]);
             if (((ColorDrawable) button.getBackground()).getColor() != Color.parseColor("#3A6EF5") && button.getText().toString().length() == 1) {
                 target.setText(letter);
                 button.setText("");

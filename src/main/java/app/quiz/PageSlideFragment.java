@@ -48,10 +48,10 @@ public class PageSlideFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.main_activity, viewGroup, false);
-        this.pager = (ViewPager) inflate.findViewById(R.id.slideViewPager);
-        Button button = (Button) inflate.findViewById(R.id.next);
-        Button button2 = (Button) inflate.findViewById(R.id.back);
-        this.dotsLayout = (LinearLayout) inflate.findViewById(R.id.dotsLayout);
+        this.pager = inflate.findViewById(R.id.slideViewPager);
+        Button button = inflate.findViewById(R.id.next);
+        Button button2 = inflate.findViewById(R.id.back);
+        this.dotsLayout = inflate.findViewById(R.id.dotsLayout);
         this.pager.setAdapter(new BookButtonsAdapter(getContext()));
         this.currentPage = this.prefs.getInt("paginaActual", 0);
         this.pager.setCurrentItem(this.currentPage);

@@ -140,13 +140,13 @@ public class RecordFragment extends Fragment {
         this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
         this.prefsEditor = this.prefs.edit();
         this.prefsEditor.apply();
-        this.refresher = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
-        this.listView = (ListView) inflate.findViewById(R.id.listRecord);
-        this.firstPlaceText = (TextView) inflate.findViewById(R.id.R1);
-        this.secondPlaceText = (TextView) inflate.findViewById(R.id.R2);
-        this.photoView = (ProfilePictureView) inflate.findViewById(R.id.fb_foto);
-        this.questionText = (TextView) inflate.findViewById(R.id.pregunta);
-        this.settingsButton = (Button) inflate.findViewById(R.id.imgSettings);
+        this.refresher = inflate.findViewById(R.id.swiperefresh);
+        this.listView = inflate.findViewById(R.id.listRecord);
+        this.firstPlaceText = inflate.findViewById(R.id.R1);
+        this.secondPlaceText = inflate.findViewById(R.id.R2);
+        this.photoView = inflate.findViewById(R.id.fb_foto);
+        this.questionText = inflate.findViewById(R.id.pregunta);
+        this.settingsButton = inflate.findViewById(R.id.imgSettings);
         this.questionText.setShadowLayer(8.0f, 0.0f, 0.0f, -1);
         this.topEntries = new LeaderEntry[50];
         this.refresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -266,9 +266,9 @@ public class Genesis extends AppCompatActivity{
         testamento= b.getString("Testamento");
         numeroLibro = b.getInt("numeroLibro");
         this.setContentView(R.layout.contenedor);
-        contenedor = (ConstraintLayout) findViewById(R.id.Contenedor);
-        btnAnterior = (Button) findViewById(R.id.btnAnterior);
-        btnSiguiente = (Button) findViewById(R.id.btnSiguiente);
+        contenedor = findViewById(R.id.Contenedor);
+        btnAnterior = findViewById(R.id.btnAnterior);
+        btnSiguiente = findViewById(R.id.btnSiguiente);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View vista = layoutInflater.inflate(ids[numeroLibro], contenedor, false);
@@ -279,7 +279,7 @@ public class Genesis extends AppCompatActivity{
         if (numeroLibro == 66) {btnSiguiente.setVisibility(View.INVISIBLE);}
         else {btnSiguiente.setText(Global.nombreLibro(numeroLibro+1));}
 
-        titulolibro = (TextView) findViewById(R.id.testamento);
+        titulolibro = findViewById(R.id.testamento);
         titulolibro.setText(libro);
         // This runs last because it needs capitulos, numeroLibro and the inflated book layout set
         // above.
@@ -323,7 +323,7 @@ public class Genesis extends AppCompatActivity{
         // This must run after the book layout is inflated, or findViewById finds no lock views.
         // The capitulos value must not exceed 150, the last index of candados.
         for (int i = 2; i <= capitulos; i++) {
-            imgView = (ImageView) findViewById(candados[i]);
+            imgView = findViewById(candados[i]);
             // This is the same unlock test as clickCapitulo. Locks are only ever hidden here,
             // never shown again, so a fresh layout inflation is what restores them.
             if ((maxcapitulo + 1) >= (capitulosprevios + i)) {

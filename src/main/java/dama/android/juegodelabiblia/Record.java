@@ -79,14 +79,14 @@ public class Record extends ListActivity {
 		prefs = this.getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
-		refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiperefresh);
+		refreshLayout = this.findViewById(R.id.swiperefresh);
 
-		nameView = (TextView) findViewById(R.id.R1);
-		placeView = (TextView) findViewById(R.id.R2);
-		pictureView = (ProfilePictureView) findViewById(R.id.fb_foto);
+		nameView = findViewById(R.id.R1);
+		placeView = findViewById(R.id.R2);
+		pictureView = findViewById(R.id.fb_foto);
 
 		Global.log("Record " + score);
-		questionView = (TextView) findViewById(R.id.pregunta);
+		questionView = findViewById(R.id.pregunta);
 		questionView.setShadowLayer(8, 0, 0, 0xffffffff);
 		
 		restoreState();
@@ -105,13 +105,13 @@ public class Record extends ListActivity {
 		fbId = prefs.getLong("fb_id", 0);
 		userName = prefs.getString("fb_name", "No Name");
 
-		pictureView = (ProfilePictureView) findViewById(R.id.fb_foto);
+		pictureView = findViewById(R.id.fb_foto);
 		if (fbId > 0) {
 			pictureView.setProfileId(String.valueOf(fbId));
 		}
 
 		callbackManager = new CallbackManagerImpl();
-		LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
+		LoginButton loginButton = findViewById(R.id.login_button);
 		loginButton.setPermissions("public_profile");
 		loginButton.registerCallback(callbackManager, new FbListener() {
 			@Override

@@ -194,7 +194,7 @@ public class Select extends AppCompatActivity {
 		imgIncorrecta = findViewById(R.id.imgIncorrecta);
 		Imagen = findViewById(R.id.Imagen);
 		ImageView imgLibro = findViewById(R.id.imgLibro);
-		nextImage = (ImageView) findViewById(R.id.imgProximo);
+		nextImage = findViewById(R.id.imgProximo);
 		questionText = findViewById(R.id.textoPregunta);
 		bookLabel = findViewById(R.id.libro);
 		timerText = findViewById(R.id.txtTimer);

@@ -32,8 +32,8 @@ public class Video extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.video);
-        botonVideo = (Button) findViewById(R.id.botonVideo);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        botonVideo = findViewById(R.id.botonVideo);
+        videoView = findViewById(R.id.videoView);
 
         videoView.setVideoPath("android.resource://"+ getPackageName() + "/" + R.raw.video);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
