@@ -2,6 +2,7 @@ package ads;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -158,7 +159,7 @@ public class BannerLoader extends AdLoaderBase implements BannerAdLoader {
                 controller.banner.removeAllViews();
                 controller.banner.addView(view, 0);
                 if (controller.settings.isCloseButtonEnabled()) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 83);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
                     FrameLayout container = controller.banner;
                     if (controller.closeButton == null) {
                         Context context = container.getContext();

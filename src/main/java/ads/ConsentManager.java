@@ -117,7 +117,7 @@ public class ConsentManager {
         intent.putExtra("GR8QbFbIwPD6k5hAnMxS6Za9cNsNHXXZzG7GWfNC", url);
         intent.putExtra("kuutYDJOjEGYmzrvCGMIZqwyDXtIZYWxcXzXexLx", consentHtml);
         if (!(context instanceof Activity))
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A failed launch is only logged, and no callback is told.
         try {
             context.startActivity(intent);

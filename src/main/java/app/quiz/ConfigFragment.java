@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -59,7 +60,6 @@ public class ConfigFragment extends Fragment {
     public ImageView soundImage;
     public String connectMessage;
     public AccessTokenTracker accessTokenTracker;
-    public static final int DEFAULT_MODE = 0;
 
     public ConfigFragment() {
         // Required empty public constructor
@@ -74,7 +74,7 @@ public class ConfigFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.config, container, false);
-        prefs = requireActivity().getSharedPreferences("MyPref", DEFAULT_MODE);
+        prefs = requireActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         PackageManager manager = requireActivity().getPackageManager();
         String info = "";

@@ -1,6 +1,5 @@
 package app.quiz;
 
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +24,7 @@ public class LetterButtonListener implements View.OnClickListener {
             int index = Integer.parseInt(button.getTag().toString());
             String letter = button.getText().toString();
             Button target = letras.findViewById(letras.letterButtonIds[index]);
-            if (((ColorDrawable) button.getBackground()).getColor() != Color.parseColor("#3A6EF5") && button.getText().toString().length() == 1) {
+            if (((ColorDrawable) button.getBackground()).getColor() != Letras.AZUL && button.getText().toString().length() == 1) {
                 target.setText(letter);
                 button.setText("");
             }

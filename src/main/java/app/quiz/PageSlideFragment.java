@@ -1,6 +1,8 @@
 package app.quiz;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -39,7 +41,7 @@ public class PageSlideFragment extends Fragment {
         public void onPageSelected(int position) {
             PageSlideFragment.this.updateDots(position);
             PageSlideFragment.this.currentPage = position;
-            PageSlideFragment.this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
+            PageSlideFragment.this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             PageSlideFragment.this.prefsEditor = PageSlideFragment.this.prefs.edit();
             PageSlideFragment.this.prefsEditor.putInt("paginaActual", PageSlideFragment.this.currentPage).apply();
         }
@@ -60,7 +62,7 @@ public class PageSlideFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (PageSlideFragment.this.currentPage == PageSlideFragment.this.dots.length - 1) {
-                    Snackbar snackbar = Snackbar.make(PageSlideFragment.this.dotsLayout, "Esta es la última página", 0);
+                    Snackbar snackbar = Snackbar.make(PageSlideFragment.this.dotsLayout, "Esta es la última página", Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
                     snackbar.show();
                     return;
@@ -72,7 +74,7 @@ public class PageSlideFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (PageSlideFragment.this.currentPage == 0) {
-                    Snackbar snackbar = Snackbar.make(PageSlideFragment.this.dotsLayout, "Esta es la primera página", 0);
+                    Snackbar snackbar = Snackbar.make(PageSlideFragment.this.dotsLayout, "Esta es la primera página", Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
                     snackbar.show();
                     return;
@@ -92,18 +94,18 @@ public class PageSlideFragment extends Fragment {
             this.dots[i] = new TextView(getContext());
             this.dots[i].setText(Html.fromHtml("&#8226;"));
             this.dots[i].setTextSize(50.0f);
-            this.dots[i].setTextColor(-1);
+            this.dots[i].setTextColor(Color.WHITE);
             this.dotsLayout.addView(this.dots[i]);
         }
         if (this.dots.length > 0) {
-            this.dots[selected].setTextColor(-16777216);
+            this.dots[selected].setTextColor(Color.BLACK);
         }
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
+        this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         this.prefsEditor.apply();
         this.prefsEditor.putInt("version", 2).apply();

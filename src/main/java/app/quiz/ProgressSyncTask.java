@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class ProgressSyncTask extends AsyncTask<String, String, String> {
     @Override
     public void onPostExecute(String res) {
         super.onPostExecute(res);
-        SharedPreferences prefs = Global.context.getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = Global.context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         int maxCapituloTemp = prefs.getInt("maxCapitulo", 1);
 

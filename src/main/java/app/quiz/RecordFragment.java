@@ -1,6 +1,8 @@
 package app.quiz;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ParseException;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -137,7 +139,7 @@ public class RecordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.record, viewGroup, false);
-        this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
+        this.prefs = requireActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         this.prefsEditor.apply();
         this.refresher = inflate.findViewById(R.id.swiperefresh);
@@ -147,7 +149,7 @@ public class RecordFragment extends Fragment {
         this.photoView = inflate.findViewById(R.id.fb_foto);
         this.questionText = inflate.findViewById(R.id.pregunta);
         this.settingsButton = inflate.findViewById(R.id.imgSettings);
-        this.questionText.setShadowLayer(8.0f, 0.0f, 0.0f, -1);
+        this.questionText.setShadowLayer(8.0f, 0.0f, 0.0f, Color.WHITE);
         this.topEntries = new LeaderEntry[50];
         this.refresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -75,7 +75,7 @@ public class ActualizarDB extends Worker {
         builder.setContentIntent(mIntent);
         builder.setContentTitle("Juego de la Biblia");
         builder.setContentText(notificationText);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.drawable.icon_small_t);
 

@@ -88,7 +88,7 @@ public class Letras extends AppCompatActivity {
 		tipo = extras.getInt("Tipo", 1);
 		chapterCount = extras.getInt("cantidadCapitulos");
 		testament = extras.getString("Testamento");
-		prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+		prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		soundEnabled = prefs.getBoolean("Sonido", true);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ParseException;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -87,7 +88,7 @@ public class Record extends ListActivity {
 
 		Global.log("Record " + score);
 		questionView = findViewById(R.id.pregunta);
-		questionView.setShadowLayer(8, 0, 0, 0xffffffff);
+		questionView.setShadowLayer(8, 0, 0, Color.WHITE);
 		
 		restoreState();
 

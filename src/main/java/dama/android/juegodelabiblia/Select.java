@@ -96,7 +96,7 @@ public class Select extends AppCompatActivity {
 		chapterCount = extras.getInt("cantidadCapitulos");
 		testament = extras.getString("Testamento");
 		
-	    prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+	    prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		soundEnabled = prefs.getBoolean("Sonido", true);
 		rand = new Random(seed);

@@ -89,7 +89,7 @@ public class updateRecordWrk extends Worker
     public updateRecordWrk(Context appContext, WorkerParameters params)
     {
         super(appContext, params);
-        SharedPref= Global.context.getSharedPreferences("MyPref",0);
+        SharedPref= Global.context.getSharedPreferences("MyPref",Context.MODE_PRIVATE);
         Editor= SharedPref.edit();
         Editor.apply();
     }
