@@ -51,14 +51,14 @@ public class PageSlideFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.main_activity, viewGroup, false);
         this.pager = inflate.findViewById(R.id.slideViewPager);
-        Button button = inflate.findViewById(R.id.next);
-        Button button2 = inflate.findViewById(R.id.back);
+        Button nextButton = inflate.findViewById(R.id.next);
+        Button backButton = inflate.findViewById(R.id.back);
         this.dotsLayout = inflate.findViewById(R.id.dotsLayout);
         this.pager.setAdapter(new BookButtonsAdapter(getContext()));
         this.currentPage = this.prefs.getInt("paginaActual", 0);
         this.pager.setCurrentItem(this.currentPage);
         updateDots(this.currentPage);
-        button.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (PageSlideFragment.this.currentPage == PageSlideFragment.this.dots.length - 1) {
@@ -70,7 +70,7 @@ public class PageSlideFragment extends Fragment {
                 PageSlideFragment.this.pager.setCurrentItem(PageSlideFragment.this.currentPage + 1);
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (PageSlideFragment.this.currentPage == 0) {

@@ -28,7 +28,7 @@ public class SelectFbCallback implements GraphRequest.GraphJSONObjectCallback {
             select.fbName = name;
             select.nameParts = name.split(" ");
             select.profilePicture.setProfileId(String.valueOf(select.fbId));
-            select.txtFaceboook.setText("Hola ".concat(select.nameParts[0]).concat("\ntu avance ha sido guardado"));
+            select.facebookText.setText("Hola ".concat(select.nameParts[0]).concat("\ntu avance ha sido guardado"));
             select.fbPublishButton.setVisibility(View.VISIBLE);
             select.fbId = Long.parseLong(jsonObject.getString("id"));
             select.profilePicture.setProfileId(String.valueOf(select.fbId));

@@ -81,8 +81,8 @@ public class Config extends AppCompatActivity {
 
         String tit = "Juego de la Biblia (".concat(versionName).concat(")");
 
-        TextView mhoraTitJ1 = findViewById(R.id.textView);
-        mhoraTitJ1.setText(tit);
+        TextView titleText = findViewById(R.id.textView);
+        titleText.setText(tit);
 
         bookImage = findViewById(R.id.imgLibro);
         this.questionText = findViewById(R.id.textoPregunta);

@@ -211,9 +211,9 @@ public class Genesis extends AppCompatActivity{
                 Snackbar.make(v, "Para jugar el Capítulo " + capitulo + " primero debes pasar los capítulos anteriores", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             } else {
-                long ahoraMillis = System.nanoTime();
+                long semilla = System.nanoTime();
                 // The generator is seeded from System.nanoTime() on each tap.
-                Random aleatorio = new Random(ahoraMillis);
+                Random aleatorio = new Random(semilla);
                 int tipojuego;
 
                 try  { tipojuego = Global.tipoJuego(nivel, capitulo);

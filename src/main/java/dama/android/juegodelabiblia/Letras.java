@@ -41,9 +41,9 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.quiz.BackspaceListener;
 import app.quiz.LetrasFbCallback;
-import app.quiz.LetterButtonListener;
+import app.quiz.PlaceLetterListener;
+import app.quiz.ReturnLetterListener;
 
 /**
  * The letters game of one chapter (types 1 and 4): each answer is spelled in a row of cells from a
@@ -189,9 +189,9 @@ public class Letras extends AppCompatActivity {
 		// A tap on an answer cell sends its letter back; a tap on a pool letter places it.
 		for (int i = 0; i < 10; i++) {
 			Button cell = findViewById(cellIds[i]);
-			cell.setOnClickListener(new LetterButtonListener(this, cell));
+			cell.setOnClickListener(new ReturnLetterListener(this, cell));
 			Button letter = findViewById(letterButtonIds[i]);
-			letter.setOnClickListener(new BackspaceListener(this, letter));
+			letter.setOnClickListener(new PlaceLetterListener(this, letter));
 		}
 		bookLabel.setText(bookName + " " + chapter);
 		if (Global.cantidadPreguntas(level, chapter) == 0) {

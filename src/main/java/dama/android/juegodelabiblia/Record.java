@@ -116,8 +116,8 @@ public class Record extends ListActivity {
 		loginButton.setPermissions("public_profile");
 		loginButton.registerCallback(callbackManager, new FbListener() {
 			@Override
-			public void onSuccess(LoginResult object) {
-				GraphRequest request = GraphRequest.newMeRequest(object.getAccessToken(),new RecordFbCallback(this));
+			public void onSuccess(LoginResult result) {
+				GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(),new RecordFbCallback(this));
 				Bundle parameters = new Bundle();
 				parameters.putString("fields", "id,name,email,gender, birthday");
 				request.setParameters(parameters);

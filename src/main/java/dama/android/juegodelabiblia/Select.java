@@ -65,7 +65,7 @@ public class Select extends AppCompatActivity {
 	public Button startButton,nextButton, answer1Button, answer2Button, answer3Button, selectButton, nextBookButton, fbPublishButton;
 	public ImageView imgCorrecta, imgIncorrecta, Imagen, nextImage;
 	public com.facebook.login.widget.ProfilePictureView profilePicture;
-	public TextView txtFaceboook;
+	public TextView facebookText;
 	public MediaPlayer mp = new MediaPlayer();
 	public ConstraintLayout contentLayout;
 	public SharedPreferences prefs;
@@ -105,7 +105,7 @@ public class Select extends AppCompatActivity {
 	    fbId = prefs.getLong("fb_id", 0);
 		fbName = prefs.getString("fb_name", "No Name");
 		profilePicture = findViewById(R.id.fb_foto);
-		txtFaceboook = findViewById(R.id.txtFacebook);
+		facebookText = findViewById(R.id.txtFacebook);
 		contentLayout = findViewById(R.id.cLayout);
 		fbPublishButton = findViewById(R.id.fbPublish);
 		// A single empty entry keeps nameParts[0] valid in every message, even when nobody is
@@ -117,7 +117,7 @@ public class Select extends AppCompatActivity {
 			// Only the first word is used as the greeting, e.g. "Ana María Pérez" gives "Ana".
 			nameParts = fbName.split(" ");
 			profilePicture.setProfileId(String.valueOf(fbId));
-			txtFaceboook.setText("Hola " +nameParts[0]+ "\ntu avance ha sido guardado");
+			facebookText.setText("Hola " +nameParts[0]+ "\ntu avance ha sido guardado");
 			fbPublishButton.setVisibility(View.VISIBLE);
 		}
 		
@@ -151,7 +151,7 @@ public class Select extends AppCompatActivity {
 			@Override
 			public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 				if (currentAccessToken == null) {
-					txtFaceboook.setText(getString(R.string.conect_facebook));
+					facebookText.setText(getString(R.string.conect_facebook));
 					fbId = 0; 
 					fbName = null; 
 					nameParts = new String[]{""};
@@ -691,6 +691,6 @@ public class Select extends AppCompatActivity {
 		// An "ERROR" result leaves the Facebook text unchanged.
 		if(maxChapter.equals("ERROR")) return;
 		 
-		txtFaceboook.setText(nameParts[0]+ ", has jugado hasta" + "\n" + maxChapter); 
+		facebookText.setText(nameParts[0]+ ", has jugado hasta" + "\n" + maxChapter); 
 	}
 }

@@ -354,8 +354,8 @@ public class PuzzleActivity extends AppCompatActivity {
         loginButton.setPermissions("public_profile");
         loginButton.registerCallback(callbackManager, new FacebookLoginCallback() {
             @Override
-            public void onSuccess(LoginResult appGroup) {
-                GraphRequest request = GraphRequest.newMeRequest(appGroup.getAccessToken(), new ProfileRequestCallback(this));
+            public void onSuccess(LoginResult result) {
+                GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), new ProfileRequestCallback(this));
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,gender, birthday");
                 request.setParameters(parameters);

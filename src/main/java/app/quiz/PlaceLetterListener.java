@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import dama.android.juegodelabiblia.Letras;
 
-public class BackspaceListener implements View.OnClickListener {
+public class PlaceLetterListener implements View.OnClickListener {
 
     public final Letras game;
     public final TextView label;
 
-    public BackspaceListener(Letras letras, TextView textView) {
+    public PlaceLetterListener(Letras letras, TextView textView) {
         this.game = letras;
         this.label = textView;
     }

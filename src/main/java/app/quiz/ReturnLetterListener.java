@@ -6,12 +6,12 @@ import android.widget.Button;
 
 import dama.android.juegodelabiblia.Letras;
 
-public class LetterButtonListener implements View.OnClickListener {
+public class ReturnLetterListener implements View.OnClickListener {
 
     public final Button cell;
     public final Letras game;
 
-    public LetterButtonListener(Letras letras, Button button) {
+    public ReturnLetterListener(Letras letras, Button button) {
         this.game = letras;
         this.cell = button;
     }
