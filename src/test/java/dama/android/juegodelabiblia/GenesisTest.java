@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The chapter grid of a book (issues 8 and 5). */
+/** The chapter grid of a book. */
 public class GenesisTest extends JuegoTest {
 
     private Genesis g;
@@ -86,7 +86,7 @@ public class GenesisTest extends JuegoTest {
         assertNull(shadowOf(g).getNextStartedActivity());
     }
 
-    /** Issue 5: every book's grid: a button per chapter (tag and text its number) and its locks. */
+    /** Every book's grid: a button per chapter (tag and text its number) and its locks. */
     @Test
     public void cadaLibroConSusCandados() {
         for (int n = 1; n <= 66; n++) {

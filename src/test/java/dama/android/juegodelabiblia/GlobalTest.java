@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The rules of Global the jobs rest on (issue 4). */
+/** The rules of Global that the screens and workers rest on. */
 public class GlobalTest extends JuegoTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The book pages of ActivityMain (issue 8): PageSlideFragment and BookButtonsAdapter. */
+/** The book pages of ActivityMain: PageSlideFragment and BookButtonsAdapter. */
 public class PaginasTest extends JuegoTest {
 
     private Activity main;
