@@ -2,8 +2,6 @@ package ads;
 
 import android.content.Context;
 
-import java.util.logging.Logger;
-
 /**
  * Controller for BannerRequest data. It keeps the request handle so destroy() can cancel an
  * outstanding request.
@@ -26,7 +24,6 @@ public class AdFetcher extends BaseAdController {
     public void start(Context context, AdListener loader, AdResponseData data) {
         // Other ad data types throw ClassCastException here, which InterstitialLoader catches.
         BannerRequest ad = (BannerRequest) data;
-        Logger logger = AppLogger.LOGGER;
 
         this.listener = loader;
         this.session = new AdSession(context);

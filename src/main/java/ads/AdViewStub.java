@@ -2,8 +2,6 @@ package ads;
 
 import android.view.View;
 
-import java.util.logging.Logger;
-
 /**
  * Has no view: getView returns null, and setSize and destroy do nothing.
  */
@@ -17,7 +15,6 @@ public class AdViewStub implements AdContentView {
      * Requires setListener to be called first, since listener is dereferenced here.
      */
     public void onDeveloperError() {
-        Logger logger = AppLogger.logger;
         this.listener.onError(AdErrorType.DEVELOPER_ERROR);
     }
 

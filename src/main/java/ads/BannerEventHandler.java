@@ -1,7 +1,5 @@
 package ads;
 
-import java.util.logging.Logger;
-
 /**
  * Stores the listener but never loads anything, so show always reports DEVELOPER_ERROR.
  */
@@ -21,7 +19,6 @@ public class BannerEventHandler implements AdDisplay {
 
     @Override
     public void show() {
-        Logger logger = AppLogger.logger;
         // Throws if show runs before request has set the callback.
         callback.onAdFailed(AdErrorType.DEVELOPER_ERROR);
     }

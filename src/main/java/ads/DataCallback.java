@@ -1,7 +1,5 @@
 package ads;
 
-import java.util.logging.Logger;
-
 /**
  * Forwards a loaded state unchanged to the wrapped callback.
  */
@@ -12,7 +10,6 @@ public class DataCallback implements Result.SuccessCallback<LoadState> {
     public void onResult(LoadState data) {
         // Reading data.items throws on a null state or item list before the callback runs.
         data.items.size();
-        Logger logger = AppLogger.logger;
         callback.accept(data);
     }
 

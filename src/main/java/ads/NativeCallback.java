@@ -1,7 +1,5 @@
 package ads;
 
-import java.util.logging.Logger;
-
 /**
  * Forwards an ad response unchanged to the wrapped callback.
  */
@@ -10,7 +8,6 @@ public class NativeCallback implements Result.SuccessCallback<AdResponse> {
 
     @Override
     public void onResult(AdResponse data) {
-        Logger logger = AppLogger.logger;
         callback.accept(data);
     }
 

@@ -1,7 +1,5 @@
 package ads;
 
-import java.util.logging.Logger;
-
 public class NoFillListener implements FailureListener {
 
     public final AdFetcher owner;
@@ -16,7 +14,6 @@ public class NoFillListener implements FailureListener {
      */
     @Override
     public void onFailure(Object error) {
-        Logger logger = AppLogger.LOGGER;
 
         owner.subscription = null;
         if (owner.listener != null) {

@@ -8,9 +8,9 @@ public class Result<T> {
     public final AdError error;
     public final T value;
 
-    public Result(AdError v) {
+    public Result(AdError error) {
         this.value = null;
-        this.error = v;
+        this.error = error;
     }
 
     public Result(T value) {

@@ -1,7 +1,5 @@
 package ads;
 
-import java.util.logging.Logger;
-
 public class ResultConsumer implements ValueCallback<AdResponse> {
     public final AdFetcher owner;
 
@@ -21,6 +19,5 @@ public class ResultConsumer implements ValueCallback<AdResponse> {
         owner.scheduleTimeout(requestedTimeout);
         owner.eventSink.record(event.data);
         owner.session.load(event, owner.listener, owner);
-        Logger logger = AppLogger.logger;
     }
 }
