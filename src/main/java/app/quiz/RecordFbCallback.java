@@ -1,13 +1,13 @@
 package app.quiz;
 
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+
 import dama.android.juegodelabiblia.Global;
 import dama.android.juegodelabiblia.Record;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import com.facebook.GraphRequest;
-import com.facebook.GraphResponse;
 
 public class RecordFbCallback implements GraphRequest.GraphJSONObjectCallback {
 
